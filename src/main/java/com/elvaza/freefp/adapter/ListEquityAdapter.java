@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaza.freefp.R;
+import com.elvaza.freefp.api.ApiConfig;
 import com.elvaza.freefp.model.Equity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,7 +103,7 @@ public class ListEquityAdapter extends BaseAdapter {
 		listItemView.tv_item_equity_title.setText(e.getTitle());
 		// The picture path is appended to a fixed base URL. Every bind calls displayImage again,
 		// so a recycled row is pointed at this row's picture.
-		imageLoader.displayImage("http://203.0.113.10/resources/" + e.getMobilePic(),
+		imageLoader.displayImage(ApiConfig.ResUrl + e.getMobilePic(),
 				listItemView.iv_item_equity_picture, options);
 		
 		return convertView;

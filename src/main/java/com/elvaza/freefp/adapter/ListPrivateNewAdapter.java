@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaza.freefp.R;
+import com.elvaza.freefp.api.ApiConfig;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.model.Private;
 import com.elvaza.freefp.utils.StringUtils;
@@ -144,7 +145,7 @@ public class ListPrivateNewAdapter extends BaseAdapter{
 				listItemView.tv_item_private_percent.setText("登录可见");
 			}
 			//图片加载
-			lorder.displayImage("http://203.0.113.10/resources/"+item.getJiJinJingLiPic(),listItemView.iv_item_private_person,options );
+			lorder.displayImage(ApiConfig.ResUrl+item.getJiJinJingLiPic(),listItemView.iv_item_private_person,options );
 			return convertView;
 		}
 }

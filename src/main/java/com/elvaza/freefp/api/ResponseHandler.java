@@ -31,6 +31,8 @@ public abstract class ResponseHandler extends AsyncHttpResponseHandler{
 	            }
 	            Log.e("AsyncHttpResponseHandler onFailure", error.getMessage() == null ? "" : error.getMessage());
 	        }
+	        onFailure(error != null && error.getMessage() != null ? error.getMessage()
+	                : responseBody != null ? new String(responseBody) : "");
 	    }
 	    public abstract void onSuccess(String result);
 	    public abstract void onFailure(String result);

@@ -165,7 +165,7 @@ public class HomeFragment extends LazyFragment {
 		public void onImageClick(int position, View imageView) {
 
 			Intent i = new Intent(getActivity(), ProductDetailsActivity.class);
-			String linkUrl = "http://203.0.113.1/"
+			String linkUrl = ApiConfig.BaseUrl + "/"
 					+ banList.get(position).getLinkUrl();
 			i.putExtra("linkUrl", linkUrl);
 			i.putExtra("productType", "信托");
@@ -433,7 +433,7 @@ public class HomeFragment extends LazyFragment {
 			// An empty banner list leaves the images already shown in the ad view.
 			if (banList.size() > 0) {
 				for (int i = 0; i < banList.size(); i++) {
-					picUrls.add("http://203.0.113.1/resources/"
+					picUrls.add(ApiConfig.ResUrl
 							+ banList.get(i).getPath());
 				}
 				mAdView.setImageResources(picUrls, mAdCycleViewListener);

@@ -60,7 +60,7 @@ public  class PersonCenterFragment extends LazyFragment {
 	private RelativeLayout relativeLayout_point;
 	private TextView textView_welcom;
 	private RelativeLayout relativeLayout_otherSetting;
-	private String baseImgUrl = "http://203.0.113.10/resources/";
+	private String baseImgUrl = ApiConfig.ResUrl;
 	private int point;
 	private ImageView imageView_sign;
 	private ImageView imageView_medal1;

@@ -172,7 +172,6 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 	private TextView tv_sort_new;// 发行时间tab
 	private TextView tv_sort_profit;// 预期收益tab
 	private TextView tv_sort_money;// 金额tab
-	private RelativeLayout rl_products_management;// 资管
 	public ImageView iv_products_back;// 返回
 	public ImageView iv_products_search;// 搜索
 	public LinearLayout ll_products_sort;// 筛选排序列表
@@ -1610,7 +1609,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		// A background drawable is what makes PopupWindow respond to outside touches on older
 		// platform versions; without it setOutsideTouchable has no effect there.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(contentView.findViewById(R.id.parent), Gravity.BOTTOM
+		pop.showAtLocation((View) contentView.findViewById(R.id.parent), Gravity.BOTTOM
 				| Gravity.RIGHT, 0, 0);
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);

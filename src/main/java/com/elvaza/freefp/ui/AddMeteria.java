@@ -239,7 +239,7 @@ public class AddMeteria extends NormalActivity {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
 				.cacheOnDisc(true).resetViewBeforeLoading(false).delayBeforeLoading(0).considerExifParams(true)// 如果你的图片是用相机拍摄的，极有可能要旋转一个角度，这行代码就可以自动纠正。
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).handler(new Handler()).displayer(new SimpleBitmapDisplayer()).build();
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/resources/" + imgPath, imageView, options, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(ApiConfig.ResUrl + imgPath, imageView, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				super.onLoadingStarted(imageUri, view);

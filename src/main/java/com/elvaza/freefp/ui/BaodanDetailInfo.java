@@ -929,7 +929,7 @@ public class BaodanDetailInfo extends NormalActivity{
 					.build();
 
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/resources/"+imgPath, imageView, options, new SimpleImageLoadingListener(){
+			ImageLoader.getInstance().displayImage(ApiConfig.ResUrl+imgPath, imageView, options, new SimpleImageLoadingListener(){
 
 						@Override
 						public void onLoadingStarted(String imageUri,
@@ -966,7 +966,7 @@ public class BaodanDetailInfo extends NormalActivity{
 			        	
 			        });
 			
-			Log.i("tag","=======ApiConfig.ResUrl+imgPath======http://203.0.113.10/resources/"+imgPath);
+			Log.i("tag","=======ApiConfig.ResUrl+imgPath======"+ApiConfig.ResUrl+imgPath);
 		
 		}		
 		

@@ -47,7 +47,7 @@ public class PersonCenterActivity extends NormalActivity {
 	private TextView textView_login,textView_welcom,textView_point;
 	private ImageView imageView_personalImage,imageView_medal1,imageView_medal2,imageView_medal3,imageView_medal4,imageView_medal5,imageView_sign,imageView_newsHint;
 	private String 		text_title,phoneNumber,loginStatus,wxLoginStatus,nickNameFromWx,headImgFromWx;
-	private String baseImgUrl = "http://203.0.113.10/resources/";
+	private String baseImgUrl = ApiConfig.ResUrl;
 	private int point,level,contiSignInCount,addScore;
 	private boolean hadSignIn;
 	private String signDate;

@@ -62,7 +62,7 @@ public class PersonalInfo extends Activity {
 	// 进度等待
 	private ProgressDialog progressDialog;
 	// 头像图片地址：
-	private String baseImgUrl = "http://203.0.113.10/resources/";
+	private String baseImgUrl = ApiConfig.ResUrl;
 	// 图片本地地址
 	private String imgPath;
 	// 用户ID（登录后获取）

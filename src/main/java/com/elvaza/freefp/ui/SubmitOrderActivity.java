@@ -648,11 +648,11 @@ public class SubmitOrderActivity extends NormalActivity  {
 				.displayer(new SimpleBitmapDisplayer())
 				/* 不设置图片显示被圆角弧度 */.handler(new Handler())// 设置加载过程操作
 				.build();// 构建完成
-		ImageLoader.getInstance().displayImage("http://203.0.113.1/resources/" + imgPath, imageView, options);
+		ImageLoader.getInstance().displayImage(ApiConfig.ResUrl + imgPath, imageView, options);
 		if (progressDialog2!=null) {
 			progressDialog2.dismiss();
 		}
-		Log.i("tag","=======ApiConfig.ResUrl+imgPath======http://203.0.113.1/resources/" + imgPath);
+		Log.i("tag","=======ApiConfig.ResUrl+imgPath======" + ApiConfig.ResUrl + imgPath);
 	}
 
 	public void displayAllNetImage() {

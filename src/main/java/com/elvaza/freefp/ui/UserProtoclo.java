@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.elvaza.freefp.R;
+import com.elvaza.freefp.api.ApiConfig;
 import com.elvaza.freefp.base.NormalActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -41,7 +42,7 @@ public class UserProtoclo extends NormalActivity {
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		webView_protocol.loadUrl("http://203.0.113.10/phone/agreement");
+		webView_protocol.loadUrl(ApiConfig.Url_protocol);
 		
 		// Reports an app start to the push service each time this screen is created.
 		PushAgent.getInstance(this).onAppStart();

@@ -41,8 +41,11 @@ public class IndirectorView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // A new bar is built on every measure pass. The posted runnable removes all children
-        // before adding it, so the bar is always child 0.
+        if (getChildCount() > 0 && getMeasuredWidth() / childCount == viewWidth) {
+            return;
+        }
+        // A new bar is built when the measured width changes. The posted runnable removes all
+        // children before adding it, so the bar is always child 0.
         view = new LinearLayout(getContext());
         int width = getMeasuredWidth();
         post(new Runnable() {

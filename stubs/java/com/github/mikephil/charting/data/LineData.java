@@ -1,0 +1,26 @@
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart (not served by the Maven registries the build uses): what a
+ * LineChart shows, the x labels and the lines.
+ */
+public class LineData {
+
+	private final List<String> xVals;
+	private final List<LineDataSet> dataSets;
+
+	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+		this.xVals = xVals;
+		this.dataSets = dataSets;
+	}
+
+	public List<String> getXVals() {
+		return xVals;
+	}
+
+	public List<LineDataSet> getDataSets() {
+		return dataSets;
+	}
+}
