@@ -1,6 +1,9 @@
 package com.elvaza.freefp;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -44,6 +47,19 @@ public final class ServerHelper {
 			main.idleFor(Duration.ofMillis(50));
 		}
 		return done.getAsBoolean();
+	}
+
+	/** pulls a pull-to-refresh view by hand: down from its top (refresh) or up from its end (more) */
+	public static void pull(View view, boolean down) {
+		float x = view.getWidth() / 2f;
+		float y = down ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			y += down ? 40 : -40;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** runs the main looper for ms, so answers in flight arrive */

@@ -14,14 +14,14 @@ import com.elvaza.freefp.model.Data_find;
 import java.util.List;
 
 /**
- * 发现（资讯）列表的适配器：每行显示资讯内容的文字开头
+ * 发现（资讯）及系统公告列表的适配器：每行显示内容的文字开头
  */
 public class ListFindAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<Data_find> list = null;
+	private List<? extends Data_find> list = null;
 
-	public ListFindAdapter(List<Data_find> list, Context context) {
+	public ListFindAdapter(List<? extends Data_find> list, Context context) {
 		super();
 		this.context = context;
 		this.list = list;

@@ -96,14 +96,16 @@ public class ListHoldAdapter extends BaseAdapter {
 		listItemView.tv_item_customer_date.setText(e.getCreateTime());
 		listItemView.tv_item_customer_title.setText(e.getProductTitle());
 
-		// Status 0 hides the icon, and 1 and 2 pick one of two backgrounds. Any other value leaves
-		// the view as the previous binding set it.
+		// Status 0 hides the icon, and 1 and 2 show it with one of two backgrounds. Any other value
+		// leaves the view as the previous binding set it.
 		if (e.getWillStatus() == 0) {
 			listItemView.iv_px.setVisibility(View.INVISIBLE);
 		} else if (e.getWillStatus() == 1) {
+			listItemView.iv_px.setVisibility(View.VISIBLE);
 			listItemView.iv_px.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.jjpx));
 		} else if (e.getWillStatus() == 2) {
+			listItemView.iv_px.setVisibility(View.VISIBLE);
 			listItemView.iv_px.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.jjdq));
 		}

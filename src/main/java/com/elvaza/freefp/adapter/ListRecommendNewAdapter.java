@@ -67,8 +67,7 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 		ListItemView listItemView	=	null;
 
 		// Only a null convertView is inflated. A recycled row keeps the text, colours and
-		// visibility set for its previous item, so any field left untouched below shows that
-		// item's value.
+		// visibility set for its previous item, so every field is set again below.
 		if(convertView==null){
 			//获取list_item 布局文件的视图
 		convertView=listContainer.inflate(itemViewResource, null);
@@ -99,6 +98,8 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 		//起投金额
 		if(!StringUtils.isEmpty(item.getTouZiMenKan())){
 			listItemView.tv_item_products_money.setText("起投金额"+item.getTouZiMenKan());
+		}else{
+			listItemView.tv_item_products_money.setText("");
 		}
 		//募集百分比
 		listItemView.rpb_item_products.setProgress(item.getMuJiJinDuNumFormat());
@@ -107,6 +108,8 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 			listItemView.tv_item_products_date.setText("投资周期"+item.getDuration()+"个月");
 		}else if(!StringUtils.isEmpty(item.getQiXian())){
 			listItemView.tv_item_products_date.setText("投资周期"+item.getQiXian()+"个月");
+		}else{
+			listItemView.tv_item_products_date.setText("");
 		}
 		
 		// The colour bands are: 50 or less green, above 50 and below 80 blue, 80 up to below 100
@@ -161,8 +164,9 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 			listItemView.tv_item_products_percent.setText("  登录可见");
 		}
 		// Status 1 and 2 style type_2 and hide type_1. Status 3 styles type_2 and sets type_1 from
-		// the tag. Status 4 hides type_2. Only type_3 is ever set back to VISIBLE, so on a
-		// recycled row type_1 and type_2 stay hidden once hidden.
+		// the tag. Status 4 hides type_2. type_1 shows only for a known tag.
+		listItemView.tv_item_products_type_1.setVisibility(View.GONE);
+		listItemView.tv_item_products_type_2.setVisibility(View.VISIBLE);
 		if(item.getStatus()==1){
 			listItemView.tv_item_products_type_2.setText("售罄");
 			listItemView.tv_item_products_type_2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_shouqin));
@@ -186,14 +190,16 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 		}else if(item.getStatus()==3){//预热
 			listItemView.tv_item_products_type_2.setText("预热");
 			listItemView.tv_item_products_type_2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_yure));
-			// A blank tag leaves type_1 as it was; an unrecognised tag hides it.
+			// A blank or unrecognised tag leaves type_1 hidden.
 			if(!StringUtils.isEmpty(item.getBiaoQian())){
 				if(item.getBiaoQian().equals("爆款")){
 					listItemView.tv_item_products_type_1.setText("爆款");
+					listItemView.tv_item_products_type_1.setVisibility(View.VISIBLE);
 					listItemView.tv_item_products_type_1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_baokuan));
 					
 				}else if(item.getBiaoQian().equals("重点")){
 					listItemView.tv_item_products_type_1.setText("重点");
+					listItemView.tv_item_products_type_1.setVisibility(View.VISIBLE);
 					listItemView.tv_item_products_type_1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_zhongdian));
 				}else{
 					listItemView.tv_item_products_type_1.setVisibility(View.GONE);
@@ -210,10 +216,12 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 			if(!StringUtils.isEmpty(item.getBiaoQian())){
 				if(item.getBiaoQian().equals("爆款")){
 					listItemView.tv_item_products_type_1.setText("爆款");
+					listItemView.tv_item_products_type_1.setVisibility(View.VISIBLE);
 					listItemView.tv_item_products_type_1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_baokuan));
 					
 				}else if(item.getBiaoQian().equals("重点")){
 					listItemView.tv_item_products_type_1.setText("重点");
+					listItemView.tv_item_products_type_1.setVisibility(View.VISIBLE);
 					listItemView.tv_item_products_type_1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_type_zhongdian));
 				}else{
 					listItemView.tv_item_products_type_1.setVisibility(View.GONE);
@@ -229,6 +237,8 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 		//付息方式
 		if(!StringUtils.isEmpty(item.getFuXiFangShi())){
 			listItemView.tv_item_products_profit_type.setText("+"+item.getFuXiFangShi());
+		}else{
+			listItemView.tv_item_products_profit_type.setText("");
 		}
 		return convertView;
 	}

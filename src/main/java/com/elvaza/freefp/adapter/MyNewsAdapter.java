@@ -93,6 +93,7 @@ public class MyNewsAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				
 				holder.textView_news.setTextColor(context.getResources().getColor(R.color.already_read));
+				list.get(position).setRead(true);
 				ApiClient.get(context, ApiConfig.URL_clickNotReadNews()+"/"+list.get(position).getId(),
 						  new ResponseHandler() {
 							

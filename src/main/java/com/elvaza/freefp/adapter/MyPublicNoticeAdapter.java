@@ -1,64 +1,17 @@
 package com.elvaza.freefp.adapter;
 
 import android.content.Context;
-import android.text.Html;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.elvaza.freefp.R;
 import com.elvaza.freefp.model.PublicNoticeModel;
 
 import java.util.List;
 
 /**
- * 系统公告列表的适配器：每行显示公告内容的文字开头
+ * 系统公告列表的适配器：每行显示公告内容的文字开头，与资讯列表相同
  */
-public class MyPublicNoticeAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<PublicNoticeModel> list = null;
+public class MyPublicNoticeAdapter extends ListFindAdapter {
 
 	public MyPublicNoticeAdapter(List<PublicNoticeModel> list, Context context) {
-		super();
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_find, null);
-			viewHolder.textView_notice = (TextView) convertView.findViewById(R.id.textView_item_find_id);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		//公告内容（HTML）的文字
-		viewHolder.textView_notice.setText(Html.fromHtml(list.get(position).getContents()).toString().trim());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView textView_notice;
+		super(list, context);
 	}
 }

@@ -82,14 +82,12 @@ public class MainApplication extends Application {
 				// instead of a product page.
 				if(productType == null || productId == 0) { //跳转到首页
 					Intent intent = new Intent(MainApplication.this, MainActivity.class);
-					Log.i("tag", "======isInLauncher()=======" + isInLauncher());
 					// FLAG_ACTIVITY_NEW_TASK is required because the start comes from the
 					// Application context, not from an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(MainApplication.this, ProductDetailsActivity.class);
-					Log.i("tag", "======isInLauncher()=======" + isInLauncher());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("productType", productType);
 					// The id travels as a String built from productId, while status travels as an
@@ -178,8 +176,6 @@ public class MainApplication extends Application {
 	private boolean isInLauncher() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-		// An empty task list makes get(0) throw. Both callers sit inside the click handler's try,
-		// so that ends the click handling.
 		ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
 		String location = runningTaskInfo.topActivity.getClassName();
 		if(location.equals("com.android.launcher.Launcher")) { //当前页面是launcher页面

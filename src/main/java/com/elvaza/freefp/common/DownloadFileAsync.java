@@ -41,10 +41,9 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			c.setDoOutput(true);
 			c.connect();
 			lenghtOfFile = c.getContentLength();
-			// This first update arrives as SetFileLength(0) and OnProgressChanged(length); later
-			// ones carry the length, then the bytes so far. For example, a 2048-byte file first
-			// gives 0 and 2048.
-			publishProgress("0",lenghtOfFile+"");
+			// Every update carries the length, then the bytes so far. For example, a 2048-byte file
+			// first gives 2048 and 0.
+			publishProgress(lenghtOfFile+"","0");
 			FileOutputStream f = new FileOutputStream(   
 					new File(path, "freefp.apk"));
 			

@@ -36,6 +36,7 @@ import com.elvaza.freefp.ui.OrderActivity;
 import com.elvaza.freefp.ui.OrderDetailsActivity;
 import com.elvaza.freefp.view.IndirectorView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -288,7 +289,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickNotHave = false;
@@ -306,7 +307,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOrder = false;
@@ -326,7 +327,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickSubmit = false;
@@ -343,7 +344,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickHaving = false;
@@ -370,7 +371,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);
 	}

@@ -23,6 +23,7 @@ import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.model.Data_find;
 import com.elvaza.freefp.ui.DetailZXInfoActivity;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -50,7 +51,7 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 	/** 每页20条数据 */
 	private int pageSize = 20;
 	private boolean hasNextPage;
-	
+	private OnRefreshListener2<ListView> refreshListener;
 	
 	public FindFragment() {
 		// The list is created once and handed to every adapter, so loaded items survive view
@@ -69,16 +70,12 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 		parentView = inflater.inflate(R.layout.fragment_find, null);
 		initView();
 		
-		// Loads the first page straight away; the delayed call below puts the list into its
-		// refreshing state.
-		this.getData(1);
-		
 		//延迟300ms后自动刷新
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						pullToRefreshListView.setRefreshing(true);
+						PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);
 					}
 				}, 300);
 		
@@ -111,7 +108,7 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 		super.onResume();
 		// Listeners and the adapter are set again on every resume; each new adapter wraps the same
 		// datas list.
-		pullToRefreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+		refreshListener = new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				imageView_toTop.setVisibility(View.INVISIBLE);
@@ -132,7 +129,8 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 				pageIndex++; //页码值加1
 				getData(pageIndex); //调用数据加载动作
 			}
-		});
+		};
+		pullToRefreshListView.setOnRefreshListener(refreshListener);
 		
 		//设置listview条目点击事件
 		pullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
@@ -142,7 +140,7 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), DetailZXInfoActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("contents", datas.get(position).getContents());
+				bundle.putString("contents", datas.get(position - 1).getContents());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -154,7 +152,7 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				imageView_toTop.setVisibility(View.INVISIBLE);
-				pullToRefreshListView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);
 			}
 
 		});

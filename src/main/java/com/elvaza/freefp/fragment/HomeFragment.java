@@ -46,6 +46,7 @@ import com.elvaza.freefp.view.BadgeView;
 import com.elvaza.freefp.view.ImageCycleView;
 import com.elvaza.freefp.view.SquareListView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
@@ -316,9 +317,12 @@ public class HomeFragment extends LazyFragment {
 	View.OnKeyListener onKey = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Enter hides the keyboard and opens the search with the trimmed text. Returning true
-			// consumes the key.
+			// Enter (once, on its key-down) hides the keyboard and opens the search with the
+			// trimmed text. Returning true consumes the key.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {// 在点击IMM的enter时执行的功能
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;// 只在按下时执行一次
+				}
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -528,8 +532,9 @@ public class HomeFragment extends LazyFragment {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			// setRefreshing fires onPullDownToRefresh, which reloads banners and recommendations.
-			scv_home.setRefreshing();
+			// setRefreshing only shows the header (the library calls the listener for a pull by
+			// hand), so the listener reloads banners and recommendations.
+			PullRefreshUtils.refreshFromTop(scv_home, listener);
 		}
 	};
 

@@ -21,6 +21,7 @@ import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.model.NewsModel;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -54,6 +55,7 @@ public class OrderHintFragment extends Fragment {
 	 */
 	private int pageIndex=1,pageSize=20,leftCount;
 	private boolean hasNextPage = false;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,12 +70,12 @@ public class OrderHintFragment extends Fragment {
 		sharedPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);		
 		memberId = sharedPreferences.getInt("memberId",0);
 		Log.i("tag", "=======我的memberId=========="+memberId);
-		// setRefreshing(true) fires the pull-down listener set in onResume, so the first page
-		// loads through the same path as a manual pull.
+		// setRefreshing(true) only shows the header; the pull-down listener set in onResume then
+		// loads the first page through the same path as a manual pull.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullToRefreshListView.setRefreshing(true);// 当第一次加载的时候显示下拉刷新
+				PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);// 当第一次加载的时候显示下拉刷新
 			}
 		}, 300);
 		return parentView;
@@ -84,7 +86,7 @@ public class OrderHintFragment extends Fragment {
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(getActivity());
 		//获取分页数据
-		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {//有上啦也有下拉
+		refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {//有上啦也有下拉
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				imageView_toTop.setVisibility(View.INVISIBLE);
@@ -105,13 +107,14 @@ public class OrderHintFragment extends Fragment {
 				pageIndex++;
 				getData(pageIndex);
 			}
-		});
+		};
+		pullToRefreshListView.setOnRefreshListener(refreshListener);
 		//返回到第一页
 		imageView_toTop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				imageView_toTop.setVisibility(View.INVISIBLE);
-				pullToRefreshListView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);
 			}
 		});
 		// Each resume creates a new adapter over the same datas list. Items already loaded stay

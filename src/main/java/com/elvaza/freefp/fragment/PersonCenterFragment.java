@@ -366,12 +366,16 @@ public  class PersonCenterFragment extends LazyFragment {
 											String status1 = jsonObject1.getString("status");
 											String msg = jsonObject1.getString("msg");
 											if(status1.equals("ok")){
+												hadSignIn = true;
+												imageView_sign.setClickable(false);
 												imageView_sign.setImageDrawable(getResources().getDrawable(R.drawable.already_sign_new));
 												Message msg1 = Message.obtain();
 												msg1.obj = point;
 												handler.sendMessage(msg1);
+												Toast.makeText(getActivity().getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
+											}else{
+												Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 											}
-											Toast.makeText(getActivity().getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}

@@ -48,6 +48,7 @@ import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.IndirectorView;
 import com.elvaza.freefp.view.SquareGridView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -250,6 +251,10 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					getOverInsurance();
 				}
 			}
+			// Nothing is fetched without a search title, so the spinner stops here.
+			if (StringUtils.isEmpty(searchTitle)) {
+				refreshView.onRefreshComplete();
+			}
 		}
 
 		// Pull-up keeps the page counter and clears the reload flag, so the next page is appended.
@@ -280,6 +285,9 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 				if (!StringUtils.isEmpty(searchTitle)) {
 					getOverInsurance();
 				}
+			}
+			if (StringUtils.isEmpty(searchTitle)) {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -554,7 +562,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 				@Override
 				public void run() {
-					refreshView.setRefreshing();
+					PullRefreshUtils.refreshFromTop(refreshView, listener);
 				}
 			}, 200);
 			currentTab = 0;
@@ -588,7 +596,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 			}
@@ -616,7 +624,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 			}
@@ -653,7 +661,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickPrivate = false;
@@ -681,7 +689,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOverInsurance = false;
@@ -727,7 +735,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}else if(currentTab == 1){
 				isMangerReLoad = true;
 			}
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_sort_new.setTextColor(getResources().getColor(R.color.tab_select));
 			tv_sort_profit.setTextColor(getResources().getColor(R.color.tv_tab_default));
 			tv_sort_money.setTextColor(getResources().getColor(R.color.tv_tab_default));
@@ -750,7 +758,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}else if(currentTab == 1){
 				isMangerReLoad = true;
 			}
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_sort_new.setTextColor(getResources().getColor(R.color.tv_tab_default));
 			tv_sort_profit.setTextColor(getResources().getColor(R.color.tab_select));
 			tv_sort_money.setTextColor(getResources().getColor(R.color.tv_tab_default));
@@ -773,7 +781,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}else if(currentTab == 1){
 				isMangerReLoad = true;
 			}
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_sort_new.setTextColor(getResources().getColor(R.color.tv_tab_default));
 			tv_sort_profit.setTextColor(getResources().getColor(R.color.tv_tab_default));
 			tv_sort_money.setTextColor(getResources().getColor(R.color.tab_select));
@@ -838,7 +846,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 				isMangerReLoad = true;
 				currentMangerPage = 0;
 			}
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			break;
 		default:
 			break;
@@ -1704,7 +1712,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			// only when the new title is non-empty.
 			searchTitle = intent.getStringExtra("searchTitle");
 			if (!StringUtils.isEmpty(searchTitle)) {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}
 	};
@@ -1729,7 +1737,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 		}
 	};
 

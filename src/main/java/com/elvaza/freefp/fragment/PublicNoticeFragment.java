@@ -22,6 +22,7 @@ import com.elvaza.freefp.api.ApiConfig;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.model.PublicNoticeModel;
 import com.elvaza.freefp.ui.DetailZXInfoActivity;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -46,6 +47,7 @@ public class PublicNoticeFragment extends Fragment {
 	private int pageIndex = 1;
 	private int pageSize = 20, leftCount;
 	private boolean hasNextPage;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,14 +59,13 @@ public class PublicNoticeFragment extends Fragment {
 			Bundle savedInstanceState) {
 		parentView = inflater.inflate(R.layout.fragment_publicnotice, null);
 		initView();
-		// The first load runs when setRefreshing(true) reaches the refresh listener, which is only
-		// registered in onResume; the 300 ms delay lets that happen first.
+		// setRefreshing(true) only shows the header; the first load runs through the refresh
+		// listener, which is only registered in onResume; the 300 ms delay lets that happen first.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				pullToRefreshListView.setRefreshing(true);
-
+				PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);
 			}
 		}, 300);
 		return parentView;
@@ -74,8 +75,7 @@ public class PublicNoticeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume. The new adapter wraps the same datas list, so loaded rows survive.
-		pullToRefreshListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
@@ -100,7 +100,8 @@ public class PublicNoticeFragment extends Fragment {
 						getData(pageIndex);
 					}
 
-				});
+				};
+		pullToRefreshListView.setOnRefreshListener(refreshListener);
 
 		pullToRefreshListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,7 +112,7 @@ public class PublicNoticeFragment extends Fragment {
 								DetailZXInfoActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("contents",
-								datas.get(position).getContents());
+								datas.get(position - 1).getContents());
 						intent.putExtras(bundle);
 						startActivity(intent);
 
@@ -123,7 +124,7 @@ public class PublicNoticeFragment extends Fragment {
 			public void onClick(View v) {
 				imageView_toTop.setVisibility(View.INVISIBLE);
 				// Starts a pull-down refresh, which reloads from page 1.
-				pullToRefreshListView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(pullToRefreshListView, refreshListener);
 			}
 		});
 

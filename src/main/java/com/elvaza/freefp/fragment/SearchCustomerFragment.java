@@ -36,6 +36,7 @@ import com.elvaza.freefp.ui.OrderDetailsActivity;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.IndirectorView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -189,7 +190,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				} else if (currentTab == 3) {
 					i.setClass(getActivity(), CustomerDetailsActivity.class);
 					i.putExtra("id", new StringBuilder(String.valueOf(lvHaveData
-							.get(position - 1).getId())).toString());
+							.get(position - 1).getCustomerId())).toString());
 
 				} else if (currentTab == 0) {
 					i.setClass(getActivity(), CustomerDetailsActivity.class);
@@ -229,7 +230,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickNotHave = false;
@@ -249,7 +250,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOrder = false;
@@ -267,7 +268,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickSubmit = false;
@@ -284,7 +285,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickHaving = false;
@@ -355,7 +356,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);
 	}

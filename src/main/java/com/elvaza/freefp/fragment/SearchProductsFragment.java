@@ -33,6 +33,7 @@ import com.elvaza.freefp.ui.ProductDetailsActivity;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.IndirectorView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -264,7 +265,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickManger = false;
@@ -282,7 +283,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickPrivate = false;
@@ -300,7 +301,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOverInsurance = false;
@@ -328,7 +329,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			@Override
 			public void run() {
 				// 手动刷新
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);
 	}

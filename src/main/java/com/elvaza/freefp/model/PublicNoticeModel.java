@@ -1,17 +1,7 @@
 package com.elvaza.freefp.model;
 
 /**
- * A system notice (parsed from lists by fastjson).
+ * A system notice (parsed from lists by fastjson): like a news item, its HTML contents.
  */
-public class PublicNoticeModel {
-
-    private String contents;//内容
-
-    public String getContents() {
-        return contents;
-    }
-
-    public void setContents(String contents) {
-        this.contents = contents;
-    }
+public class PublicNoticeModel extends Data_find {
 }

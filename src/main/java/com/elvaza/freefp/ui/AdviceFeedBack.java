@@ -79,6 +79,11 @@ public class AdviceFeedBack extends Activity {
 				relativeLayout_submit.setSelected(true);
 				// The text is sent as typed, without trimming.
 				contents = editTextAdviceFeedBack.getText().toString();
+				// A count of exactly 200 means the field was empty at its last change: nothing is sent.
+				if (Rest_Length == 200) {
+					Toast.makeText(getApplicationContext(),"您还未输入内容", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				RequestParams params=new RequestParams();;
 				params.put("content", contents);
 				ApiClient.post(ApiConfig.URL_adviceFeedBack(),params, new ResponseHandler() {
@@ -90,9 +95,8 @@ public class AdviceFeedBack extends Activity {
 							jb = new JSONObject(content);
 							String status=jb.getString("status");
 							
-							// A count of exactly 200 means the field was empty at its last change;
-							// the server status is then ignored and a prompt is shown instead. The
-							// request is still sent before this check.
+							// Empty feedback is refused before sending; this repeats that check for
+							// a field emptied while the request was on its way.
 							if (Rest_Length != 200) {
 								if(status.equals("ok")){
 									

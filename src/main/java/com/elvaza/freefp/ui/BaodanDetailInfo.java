@@ -288,6 +288,7 @@ public class BaodanDetailInfo extends NormalActivity{
 					flag = true;//返回时，所有的图片都清空
 					isFirstComeFlag=true;//返回时，所有的图片都清空
 					
+					jinE=0.0;
 					if(editText_money.getText().toString().length()>0){
 						jinE=Double.parseDouble(editText_money.getText().toString());//金额选择金额的
 					}
@@ -571,11 +572,11 @@ public class BaodanDetailInfo extends NormalActivity{
 								 displayImage(imageView_bankCard,baodanData.getYinHangKaPic());//银行卡
 							     Log.i("tag","=====yinHangKaPic进来了======");
 							 }
-							 }
 							 textVieww_dateOfMoney.setText(baodanData.getDaKuanRiQi());
 							 editText_money.setText(baodanData.getJinE()+"");
 							 if(baodanData.getBeiZhu()!=null&&baodanData.getBeiZhu()!=""&&baodanData.getBeiZhu()!="null"){
 								 editText_beizhu.setText(baodanData.getBeiZhu());
+							 }
 							 }
 							 clickProductName();
 						 }
@@ -635,11 +636,13 @@ public class BaodanDetailInfo extends NormalActivity{
 				 clickDateOfMoney();//处理打款日期
 				 submit2();//重新提交
 				 
+				 if(isFirstComeFlag){
 				 Calendar c = Calendar.getInstance();// 初始化day
 					mYear = c.get(Calendar.YEAR);
 					mMonth = c.get(Calendar.MONTH);
 					mDay = c.get(Calendar.DAY_OF_MONTH);
 					setDateTime();//显示系统当前的日期
+				 }
 
 			 }else if(statusOfBaodan==1){//审核成功-没有提交的权限
 				 relativelayout_statusOfBaodan.setBackgroundResource(R.drawable.baodandetail_success_new);
@@ -840,6 +843,8 @@ public class BaodanDetailInfo extends NormalActivity{
 						Bimp.putImgIntoList(data);//将从服务器得到的字符串 data 解析
 						overridePendingTransition(R.anim.activity_translate_in,R.anim.activity_translate_out);
 						daKuanPingTiao=Bimp.getFirstImgPath();
+						dakuangpingtiaoPaths=Bimp.joinMultipleString();
+						dakuangpingtiaoPaths2=dakuangpingtiaoPaths;
 						Log.i("tag","==Bimp.getFirstImgPath()==daKuanPingTiao======"+daKuanPingTiao);
 						displayImage(imageView_print,daKuanPingTiao);//更换选则框适返回的图片
 					      

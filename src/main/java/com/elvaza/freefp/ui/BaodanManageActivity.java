@@ -22,6 +22,7 @@ import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Submit;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.elvaza.freefp.view.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -71,12 +72,12 @@ public class BaodanManageActivity extends NormalActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baodan_manage);
 		initView();
-		// initView has already asked for page 1; this shows the refresh indicator 300 ms later.
+		// Page 1 is asked for 300 ms later, with the refresh indicator showing.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				refreshView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 300);
 		imageViewBack.setOnClickListener(new OnClickListener() {
@@ -135,7 +136,6 @@ public class BaodanManageActivity extends NormalActivity implements
 				startActivity(intent);
 			}
 		});
-		getSubmit();
 	}
 
 	@Deprecated

@@ -45,6 +45,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 
 	private void initView() {
 		findViewById(R.id.tv_add_customer).setOnClickListener(this);
+		memberId = getSharedPreferences("login", MODE_PRIVATE).getInt("memberId", 0);
 		setTitleText("客户管理");
 		setTitleBack(getResources().getColor(R.color.white));
 		setTitleTextColor(getResources().getColor(R.color.not_read));
@@ -189,6 +190,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.img_title_setting:
 		case R.id.tv_add_customer:
 			Intent i = new Intent(context, AddNewCustomerActivity.class);
 

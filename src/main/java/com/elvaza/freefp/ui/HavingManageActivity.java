@@ -24,6 +24,7 @@ import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Submit;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -66,13 +67,13 @@ public class HavingManageActivity extends NormalActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// Every resume, including a return from the details screen, posts the refresh indicator
+		// Every resume, including the first and a return from the details screen, reloads page 1
 		// after 300 ms.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				refreshView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 300);
 	}
@@ -147,9 +148,6 @@ public class HavingManageActivity extends NormalActivity implements
 
 			}
 		});
-
-		// First load uses page 1 and isReload false, so the result is appended to the empty list.
-		getHaving();
 	}
 
 	/**

@@ -322,7 +322,7 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
                         params.put("androidToken", deviceToken);
                         // The request sends only memberId and androidToken, and the reply does not
                         // change any local state.
-                        ApiClient.post(ApiConfig.URL_updateAndroidToken(), params,
+                        ApiClient.getSyncClient().post(ApiConfig.URL_updateAndroidToken(), params,
                                 new ResponseHandler() {
 
                                     @Override

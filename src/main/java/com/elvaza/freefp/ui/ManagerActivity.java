@@ -25,6 +25,7 @@ import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Recommend;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -241,7 +242,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);
 		
@@ -471,7 +472,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			isReload = true;
 			// Starts a refresh through the refresh listener, so the list is reloaded with the new
 			// sort.
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tab_on));
 			tv_pull_sort_profit.setTextColor(getResources().getColor(
@@ -502,7 +503,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			isSortProfit = true;
 			isSortMoney = false;
 			isReload = true;
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tv_tab_default));
 			tv_pull_sort_profit.setTextColor(getResources().getColor(
@@ -534,7 +535,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			isSortProfit = false;
 			isSortMoney = true;
 			isReload = true;
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tv_tab_default));
 			tv_pull_sort_profit.setTextColor(getResources().getColor(
@@ -566,7 +567,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			moneyTypeCol = data.getStringExtra("moneyTypeCol");
 			profitTypeCol = data.getStringExtra("profitTypeCol");
 			dataCol = data.getStringExtra("dataCol");
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 		}
 	}
 

@@ -117,6 +117,9 @@ public class NewProductsActivity extends OrginalActivity implements
 			// Only Enter is consumed; every other key returns false and reaches the EditText
 			// normally.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;// 只在按下时执行一次
+				}
 				InputMethodManager imm = (InputMethodManager) view.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {// 隐藏软键盘

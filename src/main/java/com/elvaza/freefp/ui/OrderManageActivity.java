@@ -19,6 +19,7 @@ import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Order;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -62,7 +63,7 @@ public class OrderManageActivity extends NormalActivity implements View.OnClickL
 			
 			@Override
 			public void run() {
-				refreshView.setRefreshing(true);
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 300);
 		imageView_back.setOnClickListener(new View.OnClickListener(){
@@ -123,7 +124,6 @@ public class OrderManageActivity extends NormalActivity implements View.OnClickL
 						int visibleItemCount, int totalItemCount) {
 				}
 			});
-			getOrder();
 		}
 		  
 		  
@@ -261,7 +261,7 @@ public void onClick(View v) {
 }
 protected void onResume() {
 	super.onResume();
-	refreshView.setRefreshing();
+	PullRefreshUtils.refreshFromTop(refreshView, listener);
 };
 @Override
 @Deprecated

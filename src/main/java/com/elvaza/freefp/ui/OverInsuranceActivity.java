@@ -17,6 +17,7 @@ import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.OverInsurance;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -62,13 +63,14 @@ public class OverInsuranceActivity extends NormalActivity{
 		refreshView.setAdapter(lvOverInsuranceAdapter);
 		tv_over_insurance_meaasge=(TextView) findViewById(R.id.tv_over_insurance_meaasge);
 		iv_over_insurance_top =(ImageView) findViewById(R.id.iv_over_insurance_top); 
-		// No request is sent in initView. The first load comes only from this delayed refresh
-		// through the refresh listener.
+		// No request is sent in initView. The first load comes only from this delayed refresh,
+		// which calls the pull-down branch (setRefreshing() only shows the header: the library
+		// calls the listener for a pull by hand).
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);
 	}

@@ -360,16 +360,19 @@ public class PersonCenterActivity extends NormalActivity {
 										try {
 											JSONObject object = new JSONObject(response);
 											String status = object.getString("status");
-											object.getString("msg");
+											String msg = object.getString("msg");
 											if (status.equals("ok")) {
-												
+												hadSignIn = true;
+												imageView_sign.setClickable(false);
 												imageView_sign.setImageDrawable(getResources().getDrawable(R.drawable.sign_already));
 												
 												Message message=Message.obtain();
 												message.obj=point;
 												handler.sendMessage(message);
+												Toast.makeText(getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
+											}else {
+												Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 											}
-											Toast.makeText(getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}

@@ -403,6 +403,7 @@ public class PersonalInfo extends Activity {
 													options);
 								}
 								// 认证信息修改：
+								imageView_cardChecked.setVisibility(View.VISIBLE);
 								if (personnalInfoData.isChecked()) { // 是否通过卡片认证
 									imageView_cardChecked
 											.setImageResource(R.drawable.pass_already_new);

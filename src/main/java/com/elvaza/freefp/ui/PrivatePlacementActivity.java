@@ -21,6 +21,7 @@ import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Private;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -82,13 +83,13 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 		tv_private_placement_meaasge = (TextView)findViewById(R.id.tv_private_placement_meaasge);
 		iv_private_placement_top = (ImageView)findViewById(R.id.iv_private_placement_top);
 		iv_private_placement_top.setOnClickListener(this);
-		// Starts the first load 600 ms after creation by putting the list into the refreshing
-		// state.
+		// Starts the first load 600 ms after creation: setRefreshing() only shows the header (the
+		// library calls the listener for a pull by hand), so the pull-down branch is called too.
 		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 			}
 		}, 600);	
 		
@@ -101,15 +102,15 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 				i.putExtra("source", 100);
 				i.putExtra("orderS",1);
 				i.putExtra("type", "4");
-				// Item positions run two ahead of lvPrivateData indexes, so position 2 opens the
-				// first product.
-				String id = lvPrivateData.get(arg2-2).getId()+"";
+				// Item positions run one ahead of lvPrivateData indexes (the list's own header row
+				// comes first), so position 1 opens the first product.
+				String id = lvPrivateData.get(arg2-1).getId()+"";
 				i.putExtra("id", id);
 				i.putExtra("productType", "阳光私募");
 				i.putExtra("status", 3);
-				i.putExtra("productName", lvPrivateData.get(arg2-2).getTitle());
-				i.putExtra("title", lvPrivateData.get(arg2-2).getTitle());
-				i.putExtra("jiancheng", lvPrivateData.get(arg2-2).getJianCheng());
+				i.putExtra("productName", lvPrivateData.get(arg2-1).getTitle());
+				i.putExtra("title", lvPrivateData.get(arg2-1).getTitle());
+				i.putExtra("jiancheng", lvPrivateData.get(arg2-1).getJianCheng());
 				startActivity(i);
 			}
 			

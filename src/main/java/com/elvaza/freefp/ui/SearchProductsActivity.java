@@ -42,6 +42,7 @@ import com.elvaza.freefp.model.Recommend;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.IndirectorView;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -230,7 +231,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 					}
 				
 				} else {
-					if (currentTab == 0 || currentTab == 1) {
+					if (currentTab == 0 || currentTab == 1 || currentTab == 2) {
 						Intent i = new Intent(SearchProductsActivity.this, ProductDetailsActivity.class);
 						String id = lvRecommendData.get(position - 1).getId() + "";
 						i.putExtra("id", id);
@@ -243,26 +244,20 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 						} else if (currentTab == 1) {
 							i.putExtra("productType", "资管");
 						} else if (currentTab == 2) {
-							i.putExtra("productType", "阳光私募");
+							i.putExtra("productType", "私募股权");
 						}
 						i.putExtra("status", lvRecommendData.get(position - 1).getStatus());
 						i.putExtra("productName", lvRecommendData.get(position - 1).getTitle());
 						i.putExtra("title", lvRecommendData.get(position - 1).getTitle());
 						startActivity(i);
-					} else if (currentTab == 2) {
+					} else if (currentTab == 3) {
 						Intent i = new Intent(SearchProductsActivity.this, ProductDetailsActivity.class);
 						String id = lvPrivateData.get(position - 1).getId() + "";
 						i.putExtra("id", id);
 						i.putExtra("source", 100);
 						i.putExtra("orderS", 1);
 						i.putExtra("type", currentTab + 1 + "");
-						if (currentTab == 0) {
-							i.putExtra("productType", "信托");
-						} else if (currentTab == 1) {
-							i.putExtra("productType", "资管");
-						} else if (currentTab == 2) {
-							i.putExtra("productType", "阳光私募");
-						}
+						i.putExtra("productType", "阳光私募");
 						i.putExtra("status", 3);
 						i.putExtra("productName", lvPrivateData.get(position - 1).getTitle());
 						i.putExtra("title", lvPrivateData.get(position - 1).getTitle());
@@ -392,7 +387,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 
 	/**
 	 * This handler is created with the activity on the main thread and is used only to delay
-	 * setRefreshing after a tab switch.
+	 * the refresh after a tab switch.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler();
@@ -765,7 +760,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 600);
 
@@ -779,7 +774,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 600);
 			}
@@ -792,7 +787,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 600);
 			}
@@ -805,7 +800,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 600);
 			}
@@ -818,7 +813,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 600);
 			}
@@ -873,9 +868,12 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean temp = false;
-			// Only keyCode is checked, so both the down and the up event of one Enter press run
-			// this block. Other keys return false and reach the EditText as usual.
+			// Only the down event of one Enter press runs this block. Other keys return false and
+			// reach the EditText as usual.
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;// 只在按下时执行一次
+				}
 				clearKeyBoard(v);
 				switch (currentTab) {
 				case 0:
@@ -903,7 +901,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				// With an empty box, all three adapters are emptied so no earlier results remain
 				// under any tab.
 				if (!StringUtils.isEmpty(et_search)) {
-					refreshView.setRefreshing();
+					PullRefreshUtils.refreshFromTop(refreshView, listener);
 				} else {
 					lvRecommendAdapter.list.removeAll(lvRecommendAdapter.list);
 					lvPrivateAdapter.list.removeAll(lvPrivateAdapter.list);

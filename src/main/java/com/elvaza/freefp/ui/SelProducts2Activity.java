@@ -47,6 +47,7 @@ import com.elvaza.freefp.model.Private;
 import com.elvaza.freefp.model.Recommend;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -836,13 +837,13 @@ public class SelProducts2Activity extends OrginalActivity implements
 			currentTab = 1;
 			lastMessageTab = currentTab;
 			// Manager, equity, private, insurance and favorites load lazily. The first click posts
-			// setRefreshing after 200 ms, which starts a refresh through the listener below. Later
+			// a refresh after 200 ms, which runs the pull-down branch of the listener below. Later
 			// clicks only redisplay what is already held.
 			if (isFirstClickManger) {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickManger = false;
@@ -871,7 +872,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickEquity = false;
@@ -897,7 +898,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickPrivate = false;
@@ -924,7 +925,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOverInsurance = false;
@@ -1006,7 +1007,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickFaovorite = false;
@@ -1117,6 +1118,9 @@ public class SelProducts2Activity extends OrginalActivity implements
 			// Enter hides the keyboard and restarts the current tab from page 1 with the search
 			// text. Returning true consumes the key so no other handler sees it.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;// 只在按下时执行一次
+				}
 
 				InputMethodManager imm = (InputMethodManager) view.getContext()
 						.getSystemService(INPUT_METHOD_SERVICE);

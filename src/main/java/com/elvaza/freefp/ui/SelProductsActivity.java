@@ -45,6 +45,7 @@ import com.elvaza.freefp.model.Private;
 import com.elvaza.freefp.model.Recommend;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -899,6 +900,9 @@ public class SelProductsActivity extends OrginalActivity implements
 			// Returning true consumes Enter so the field does not handle it further.
 			boolean ShenDuLoad = false;
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;// 只在按下时执行一次
+				}
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
@@ -1023,12 +1027,12 @@ public class SelProductsActivity extends OrginalActivity implements
 			currentTab = 1;
 			lastMessageTab = currentTab;
 			if(isFirstClickManger){
-				// The delayed setRefreshing shows the header and fires onPullDownToRefresh, which
+				// The delayed refresh shows the header and calls onPullDownToRefresh, which
 				// loads page 1 for the tab just selected.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickManger = false;
@@ -1052,7 +1056,7 @@ public class SelProductsActivity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickPrivate = false;
@@ -1076,7 +1080,7 @@ public class SelProductsActivity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickEquity = false;
@@ -1100,7 +1104,7 @@ public class SelProductsActivity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickOverInsurance = false;
@@ -1177,7 +1181,7 @@ public class SelProductsActivity extends OrginalActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.setRefreshing();
+						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
 				isFirstClickFaovorite = false;

@@ -18,7 +18,7 @@ import com.elvaza.freefp.R;
 import java.io.File;
 
 /**
- * 选择头像的弹出界面：拍照或从相册选择
+ * 选择头像（或认证卡片）的弹出界面：拍照或从相册选择
  * 
  * 拍照返回 2000，相册返回 3000，附带 "imgUrl"（图片的本地路径）；取消时不设结果。
  */
@@ -93,11 +93,11 @@ public class SelectPicPopupWindow extends Activity {
 	public void camera() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			tempFile = new File(Environment.getExternalStorageDirectory(), "/tempHeadImg.jpeg");
+			tempFile = new File(Environment.getExternalStorageDirectory(), "/tempImg.jpeg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 			startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 		} else {
-			Toast.makeText(SelectPicPopupWindow.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

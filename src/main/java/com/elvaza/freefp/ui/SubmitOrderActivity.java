@@ -201,6 +201,7 @@ public class SubmitOrderActivity extends NormalActivity  {
 			public void onClick(View arg0) {
 				relativeLayout_baodanSubmit.setSelected(true);
 				flag = true;
+				jinE = 0;
 				if (editText_sumOfMoney.getText().toString().length() > 0) {
 					jinE = Double.parseDouble(editText_sumOfMoney.getText().toString());
 				}
@@ -520,6 +521,7 @@ public class SubmitOrderActivity extends NormalActivity  {
 												R.anim.activity_translate_in,
 												R.anim.activity_translate_out);
 								daKuanPingTiao = Bimp.getFirstImgPath();
+								dakuangpingtiaoPaths = Bimp.joinMultipleString();
 								Log.i("tag", "====daKuanPingTiao======"+daKuanPingTiao);
 								displayImage(imageView_printPT, daKuanPingTiao);
 							} else if(status.equals("fail")) {

@@ -26,6 +26,7 @@ import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Recommend;
 import com.elvaza.freefp.utils.StringUtils;
 import com.elvaza.freefp.view.Toast;
+import com.elvaza.freefp.utils.PullRefreshUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -223,13 +224,16 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// Position 2 maps to lvRecommendTrustData index 0, because two header rows come
+				// before the data; a tap on a header or the loading footer opens nothing.
+				if (position < 2 || position - 2 >= lvRecommendTrustData.size()) {
+					return;
+				}
 				Intent intent = new Intent(context,
 						ProductDetailsActivity.class);
 				intent.putExtra("source", 100);
 				intent.putExtra("orderS", 1);
 				intent.putExtra("type", "1");
-				// Position 2 maps to lvRecommendTrustData index 0, because two header rows come
-				// before the data.
 				String productId = new StringBuilder(String
 						.valueOf(lvRecommendTrustData.get(position - 2).getId()))
 						.toString();
@@ -256,7 +260,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.setRefreshing();
+				PullRefreshUtils.refreshFromTop(refreshView, listener);
 
 			}
 		}, 600);
@@ -493,7 +497,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			// The sort change replaces the list from page 1 through the refresh started on the
 			// next line.
 			isReload = true;
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tab_on));
@@ -527,7 +531,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			isSortProfit = true;
 			isSortMoney = false;
 			isReload = true;
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tv_tab_default));
@@ -561,7 +565,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			isSortProfit = false;
 			isSortMoney = true;
 			isReload = true;
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 
 			tv_pull_sort_new.setTextColor(getResources().getColor(
 					R.color.tv_tab_default));
@@ -597,7 +601,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			profitTypeCol=data.getStringExtra("profitTypeCol");
 			dataCol=data.getStringExtra("dataCol");
 			// New filters take effect through a refresh that reloads from page 1.
-			refreshView.setRefreshing();
+			PullRefreshUtils.refreshFromTop(refreshView, listener);
 		}
 	}
 
