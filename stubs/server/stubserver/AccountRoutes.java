@@ -3,7 +3,7 @@
  * Members live in "members", WeChat logins in "thirds" ({id, openid, unionid, nickname, headimgurl, memberId|null}),
  * the SMS codes the stand-in "sends" in "smsCodes" ({id, tel, code}; also printed to stdout), feedback in "feedback".
  *
- * Reply shapes the app's code does not show (chosen with the login screens, /work/notes/shapes.md):
+ * Reply shapes the app's code does not show (as the login screens call them):
  * /phone/login        POST tel, password, [androidToken] -> data {id, tel} (the member); wrong phone or password:
  *                          fail "手机号或密码错误"
  * /authentic/wechat   POST openid, unionid, nickname, headimgurl, [androidToken] -> data {id} = the third-party record's

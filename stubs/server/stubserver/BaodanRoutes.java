@@ -4,7 +4,7 @@
  * 0 rejected, 1 approved; daKuanRiQi in epoch ms; photo fields are paths under /resources/ (or null);
  * daKuanPingTiao holds all payment-slip paths joined by ";". Materials are the "materials" collection: one folder
  * of files per product kind (type "1" 信托, "2" 资管, "3" 私募股权, "4" 阳光私募), files under resources/material/.
- * Replies (shapes the app's code does not show, as in /work/notes/shapes.md):
+ * Replies (shapes the app's code does not show):
  * /yybd/uploadPic        POST multipart imgFiles -> data: the stored path
  * /yybd/uploadMultiPic   POST multipart imgFiles_0..imgFiles_{count-1}, count -> data: "<path0>;<path1>;..."
  *                        (failure: status fail, msg 上传失败, data null)

@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): news, notices, reminders, reports, version (issue 9).
  * /find/news          GET  pageIndex, pageSize -> data: page of news {id, title, contents, createTime}
  * /find/allNotices    GET  pageIndex, pageSize -> data: page of notices (same fields); `contents` is an HTML fragment
- *                     that starts with its title (shapes.md "Account / find")
+ *                     that starts with its title
  * /phone/reminderList POST memberId, pageIndex, pageSize -> data: page of the member's reminders {id, msg, read, msgType}
  * /phone/readMsg/{id} GET  -> status/msg; the reminder is read from then on
  * Reports over the member's approved declarations (baodan processStatus 1) whose daKuanRiQi lies within

@@ -9,7 +9,7 @@
  * /{kind}/available/page  GET as above, only the products still open for booking (status 预热/在售; smp not 封闭)
  * /{xtp|zgp|gqp|smp}/detail/{id}  GET -> the product's HTML page, <title> = its title; unknown id: a page saying 产品不存在
  *
- * Reply shapes defined by ProductDetailsActivity's writer (see /work/notes/shapes.md):
+ * Reply shapes the app's code does not show (as ProductDetailsActivity calls them):
  * /favorite/isFavorite    GET memberID, productID, productType (plain)
  *                         -> {"status":"ok","msg":"","data":true|false}; unknown member: {"status":"fail","msg":"请先登录","data":false}
  * /favorite/update        POST memberID, productID, productType, isFavorite 1 follow | 0 unfollow
