@@ -116,6 +116,23 @@ public class AccountTest {
 			m.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		}
+		// after a logout, a member with a lower level and no points shows their own points and medals
+		JSONObject second = member("13900000081", "pass081");
+		second.put("level", 1);
+		second.put("point", 0);
+		m.findViewById(R.id.ll_tab_user).performClick();
+		m.findViewById(R.id.relativelayout_otherSettingId).performClick();
+		OtherSettingActivity s = start(m, OtherSettingActivity.class).get();
+		confirmLogout(s, R.id.relativelayout_leave_id);
+		back(main, s, false);
+		m.findViewById(R.id.textView_loginNow_id).performClick();
+		LoginActivity login2 = start(m, LoginActivity.class).get();
+		assertEquals("登录成功", logIn(login2, "13900000081", "pass081"));
+		back(main, login2, true);
+		assertTrue(ServerHelper.waitFor(() -> "13900000081".equals(text(m, R.id.textView_loginNow_id)), 5000));
+		assertEquals("0分", text(m, R.id.textViewPoint));
+		assertEquals(R.drawable.medal_yellow, image(m, R.id.imageView_medal1));
+		assertEquals(R.drawable.medal_gray_new, image(m, R.id.imageView_medal2));
 	}
 
 	@Test

@@ -292,9 +292,7 @@ public  class PersonCenterFragment extends LazyFragment {
 							contiSignInCount = object.getInt("contiSignInCount");
 							signDate = object.getString("signInDate");
 							Log.i("tag", "===上次签到日期====signDate======"+signDate);
-							if(point > 0){
-								textView_point.setText(point+"分");
-							}
+							textView_point.setText(point+"分");
 							if(hadSignIn){
 								imageView_sign.setImageDrawable(getResources().getDrawable(R.drawable.already_sign_new));
 								imageView_sign.setClickable(false);
@@ -302,6 +300,8 @@ public  class PersonCenterFragment extends LazyFragment {
 								imageView_sign.setImageDrawable(getResources().getDrawable(R.drawable.sign_new));
 								imageView_sign.setClickable(true);
 							}
+							for (ImageView medal : new ImageView[]{imageView_medal1, imageView_medal2, imageView_medal3, imageView_medal4, imageView_medal5})
+								medal.setImageDrawable(getResources().getDrawable(R.drawable.medal_gray_new));
 							if(level == 1){
 								imageView_medal1.setImageDrawable(getResources().getDrawable(R.drawable.medal_yellow));
 							}else if (level == 2) {
