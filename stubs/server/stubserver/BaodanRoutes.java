@@ -22,7 +22,7 @@
  *                        photo field or the text "null" keeps the stored value.
  * /yybd/baodan/editPic/{id} POST the photo fields and daKuanPingTiao -> status/msg (absent / "null": unchanged)
  * /product/filePath      GET productId, type, memberId -> data: {path: the kind's material folder, filename: the
- *                        files' names joined by "、" (what the e-mail carries), memberEmail: the member's e-mail or null}
+ *                        files' names joined by "、" (what the e-mail carries), memberEmail: the member's e-mail or ""}
  * /preview/showFiles     POST path (the folder, URL-encoded by the app) -> data: [{name, path}] (path under /resources/)
  * /basic/sendEmail       POST productId, productType, emails -> status/msg; the mail is kept in "sentEmails"
  */
@@ -149,7 +149,7 @@ class BaodanRoutes {
 			JSONObject data = new JSONObject(true);
 			data.put("path", folder);
 			data.put("filename", String.join("、", names));
-			data.put("memberEmail", member == null ? null : member.getString("email"));
+			data.put("memberEmail", member == null || member.getString("email") == null ? "" : member.getString("email"));
 			return ok(data);
 		});
 		s.route("/preview/showFiles", req -> {
