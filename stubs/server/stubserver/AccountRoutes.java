@@ -19,7 +19,7 @@
  * /authentic/smsCode  POST tel -> msg, data 0 (no member has this phone) | 1 (a member has it)
  * /authentic/bind     POST tel, thirdId, smsCode, [password] -> msg, data: the member's id (a new member for a new phone)
  * /basic/checkTel     POST phone -> ok: not registered, fail: registered
- * /phone/smsCode      POST tel -> data: the code (OrderActivity compares it itself)
+ * /phone/smsCode      POST tel -> msg; the code goes to the phone only (stdout here)
  * /phone/validCode    POST tel, smsCode -> ok when it is the code last sent to tel
  * /home/regist        POST tel, password, [parentId], [androidToken] -> status
  * /phone/findPwd2     POST phone, newPwd -> status;  /phone/modifyPwd POST memberId, oldPwd, newPwd -> msg
@@ -149,7 +149,10 @@ class AccountRoutes {
 			return msg(ok(m.getIntValue("id")), "绑定成功");
 		});
 		s.route("/basic/checkTel", req -> byTel(st, req.get("phone")) == null ? ok(null) : fail("手机号已注册"));
-		s.route("/phone/smsCode", req -> msg(ok(sendCode(st, req.get("tel"))), "验证码已发送"));
+		s.route("/phone/smsCode", req -> {
+			sendCode(st, req.get("tel"));
+			return msg(ok(null), "验证码已发送");
+		});
 		s.route("/phone/validCode", req -> codeMatches(st, req.get("tel"), req.get("smsCode")) ? ok(null) : fail("验证码错误"));
 		s.route("/home/regist", req -> {
 			String tel = req.get("tel");
@@ -242,7 +245,7 @@ class AccountRoutes {
 		return sms.getString("code");
 	}
 
-	private static boolean codeMatches(Store st, String tel, String code) {
+	static boolean codeMatches(Store st, String tel, String code) {
 		JSONObject sms = tel == null ? null : st.first("smsCodes", c -> c.getString("tel").equals(tel));
 		return sms != null && sms.getString("code").equals(code);
 	}

@@ -15,9 +15,10 @@
  * /yybd/yuYueList          GET pageIndex, pageSize, memberId [, customerName] -> paged [Order], newest first
  * /yybd/baoDanList         GET the same -> paged [Submit] (all the member's declarations), newest first
  * /yybd/holdingList        GET the same -> paged [Submit] (the member's approved declarations), newest first
- * /yybd/yuyue              POST memberId, [phone when memberId is 0], customerName, [customerId], jinE, beiZhu,
- *                          productId, productName, productType -> data: the Order (process false, createTime today).
- *                          A logged-out booking (memberId 0) goes to the member with that phone, if any (else memberId 0);
+ * /yybd/yuyue              POST memberId, [phone and smsCode when memberId is 0], customerName, [customerId], jinE,
+ *                          beiZhu, productId, productName, productType -> data: the Order (process false, createTime today).
+ *                          A logged-out booking (memberId 0) needs the code last sent to that phone (else fail 验证码错误)
+ *                          and goes to the member with that phone, if any (else memberId 0);
  *                          without customerId the member's customer of that name is linked (else customerId 0).
  *                          Refused: empty customerName/productName, jinE not a positive number, unknown member/customer.
  * /yybd/yuyue/{id}         GET -> data: the Order; unknown id -> fail
@@ -105,6 +106,9 @@ class CustomerRoutes {
 			}
 			int memberId = req.num("memberId", 0);
 			if (memberId == 0) {
+				if (!AccountRoutes.codeMatches(st, req.get("phone"), req.get("smsCode"))) {
+					return fail("验证码错误");
+				}
 				JSONObject m = st.first("members", x -> String.valueOf(req.get("phone")).equals(x.getString("tel")));
 				memberId = m == null ? 0 : m.getIntValue("id");
 			} else if (st.byId("members", memberId) == null) {

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -62,10 +63,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -289,6 +292,9 @@ public class BaodanTest {
 		assertTrue(ServerHelper.waitFor(() -> shown(a, R.id.imageView_baodanDetailInfocontract1)
 				&& shown(a, R.id.imageView_baodanDetailInfoprint_id), 10000));
 
+		money.setText(".");
+		a.findViewById(R.id.relativelayout_baodandetailInfo_submit_id).performClick(); // not a number
+		assertEquals("请输入打款金额", ShadowToast.getTextOfLatestToast());
 		money.setText("80");
 		((EditText) a.findViewById(R.id.editText_baodanDetailInfo_beizhu_id)).setText("已补打款凭条");
 		a.findViewById(R.id.textView_baodanDetailInfoDate__id).performClick();
@@ -332,6 +338,18 @@ public class BaodanTest {
 		assertTrue(ServerHelper.waitFor(() -> shown(a, R.id.imageView_addMateriabankCardId)
 				&& shown(a, R.id.imageView_addMateriaHetong1Id), 10000));
 
+		AtomicBoolean asked = new AtomicBoolean();
+		StubServer.Route upload = ServerHelper.server.route("/yybd/uploadPic", req -> {
+			asked.set(true);
+			throw new Exception("x");
+		});
+		try {
+			a.findViewById(R.id.imageView_addMateriabankCardId).performClick();
+			pick(add, false, card);
+			assertTrue(ServerHelper.waitFor(() -> asked.get() && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		} finally {
+			ServerHelper.server.route("/yybd/uploadPic", upload);
+		}
 		a.findViewById(R.id.imageView_addMateriabankCardId).performClick();
 		pick(add, false, card);
 		uploaded();
@@ -380,6 +398,11 @@ public class BaodanTest {
 		}
 		assertEquals(sizes[2], store.all("sentEmails").size());
 		address.setText(" kehu@example.com ");
+		SharedPreferences login = a.getSharedPreferences("login", Context.MODE_PRIVATE);
+		login.edit().remove("status").commit(); // logged out meanwhile
+		a.findViewById(R.id.relativelayout_SendEmailsubmit_id).performClick();
+		assertFalse(a.postDialog.isShowing()); // no request goes out, so nothing would close it
+		login.edit().putString("status", "ok").commit();
 		a.findViewById(R.id.relativelayout_SendEmailsubmit_id).performClick();
 		assertTrue(ServerHelper.waitFor(a::isFinishing, 10000));
 		assertTrue(detail.isFinishing());
@@ -405,6 +428,8 @@ public class BaodanTest {
 		refused(a, "请输入投资人姓名");
 		name.setText("孙八");
 		money.setText("");
+		refused(a, "请输入金额");
+		money.setText(".");
 		refused(a, "请输入金额");
 
 		money.setText("20");

@@ -44,12 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static com.elvaza.freefp.ServerHelper.settle;
 import static com.elvaza.freefp.ServerHelper.waitFor;
@@ -217,9 +220,13 @@ public class CustomerTest {
 		assertTrue(waitFor(() -> text(order, R.id.tv_order_yzm).startsWith("剩余"), 5000));
 		order.findViewById(R.id.relativelayout_submit_id).performClick(); // a wrong code
 		settle(300);
+		((EditText) order.findViewById(R.id.et_order_phone)).setText("13900000099"); // the code is not this phone's
+		((EditText) order.findViewById(R.id.et_order_yzm)).setText(smsCode("13800138000"));
+		order.findViewById(R.id.relativelayout_submit_id).performClick();
+		assertFalse(waitFor(order::isFinishing, 2000));
 		assertEquals(before, store.all("yuyue").size());
 
-		((EditText) order.findViewById(R.id.et_order_yzm)).setText(smsCode("13800138000"));
+		((EditText) order.findViewById(R.id.et_order_phone)).setText("13800138000");
 		order.findViewById(R.id.relativelayout_submit_id).performClick();
 		assertTrue(waitFor(order::isFinishing, 5000));
 		JSONObject booked = last("yuyue");
@@ -341,6 +348,20 @@ public class CustomerTest {
 		ListView list = ((PullToRefreshListView) result.findViewById(R.id.lv_fragment_customer)).getRefreshableView();
 		assertTrue(waitFor(() -> rows(list).size() > 0, 5000));
 		assertEquals("[刘强]", names(list));
+		PullToRefreshListView refresh = (PullToRefreshListView) result.findViewById(R.id.lv_fragment_customer);
+		AtomicBoolean asked = new AtomicBoolean();
+		StubServer.Route orders = ServerHelper.server.route("/yybd/yuYueList", req -> {
+			asked.set(true);
+			throw new Exception("x");
+		});
+		try {
+			result.findViewById(R.id.rl_customer_order).performClick(); // the request fails: the spinner stops
+			assertTrue(waitFor(() -> asked.get() && !refresh.isRefreshing(), 5000));
+		} finally {
+			ServerHelper.server.route("/yybd/yuYueList", orders);
+		}
+		ServerHelper.pull(refresh, true);
+		assertTrue(waitFor(() -> names(list).equals("[刘强]"), 5000));
 		int[] tabs = {R.id.rl_customer_order, R.id.rl_customer_submit, R.id.rl_customer_having};
 		String[] expected = {"[刘强]", "[刘芳]", "[刘芳]"};
 		for (int i = 0; i < tabs.length; i++) {
@@ -355,7 +376,11 @@ public class CustomerTest {
 	@Test
 	public void newCustomersScreenShowsFourListsAndAddsCustomers() {
 		login();
-		NewCustomersActivity screen = build(NewCustomersActivity.class, new Intent(app(), NewCustomersActivity.class));
+		ActivityController<NewCustomersActivity> shown = Robolectric.buildActivity(NewCustomersActivity.class,
+				new Intent(app(), NewCustomersActivity.class)).setup();
+		ListView before = ((PullToRefreshListView) shown.get().findViewById(R.id.lv_fragment_customer)).getRefreshableView();
+		assertTrue(waitFor(() -> rows(before).size() > 0, 5000));
+		NewCustomersActivity screen = shown.recreate().get(); // the phone is turned
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_fragment_customer)).getRefreshableView();
 		assertTrue(waitFor(() -> rows(list).size() > 0, 5000));
 		assertTrue(names(list).contains("李四") && !names(list).contains("张三")); // 张三 holds a product

@@ -814,7 +814,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 
 	public int getScrollY() {
 		int scrollY = 0;
-		View c = refreshView.getChildAt(0); // 这是 ListView 中第一个可见范围的 View
+		View c = refreshView.getRefreshableView().getChildAt(0); // 这是 ListView 中第一个可见范围的 View
 		if (c != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView()
 					.getFirstVisiblePosition();

@@ -274,7 +274,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 				isFirstClickSubmit = false;
 
 			} else {
-				lvOrderAdapter.notifyDataSetChanged();
+				lvSubmitAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.rl_customer_having:
@@ -648,9 +648,11 @@ public class SearchCustomerFragment extends LazyFragment implements
 				}
 			}
 
-			// Failures leave the list, page counter and spinner as they are.
+			// Failures stop the spinner and show the error; the list and page counter stay as they are.
 			@Override
 			public void onFailure(String error) {
+				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 		});
 	}
@@ -662,7 +664,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 	 */
 	public int getScrollY() {
 		int height = 0;
-		View c = refreshView.getChildAt(0);
+		View c = refreshView.getRefreshableView().getChildAt(0);
 		if (c != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView()
 					.getFirstVisiblePosition();

@@ -387,6 +387,9 @@ public class AddMeteria extends NormalActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					} else {
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 					}
 					Log.i("tag", "=======返回的路径======" + data);
 				} catch (JSONException e) {
@@ -396,6 +399,8 @@ public class AddMeteria extends NormalActivity {
 
 			@Override
 			public void onFailure(String error) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -290,7 +290,10 @@ public class BaodanDetailInfo extends NormalActivity{
 					
 					jinE=0.0;
 					if(editText_money.getText().toString().length()>0){
-						jinE=Double.parseDouble(editText_money.getText().toString());//金额选择金额的
+						try{
+							jinE=Double.parseDouble(editText_money.getText().toString());//金额选择金额的
+						}catch(NumberFormatException e){//只有小数点等，按没有输入金额处理
+						}
 					}
 					daKuanRiQi=textVieww_dateOfMoney.getText().toString();//打款时间
 					beiZhu=editText_beizhu.getText().toString();//报单备注
@@ -849,6 +852,7 @@ public class BaodanDetailInfo extends NormalActivity{
 						displayImage(imageView_print,daKuanPingTiao);//更换选则框适返回的图片
 					      
 						}else if(status.equals("fail")){
+							progressDialog2.dismiss();
 							Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
@@ -858,7 +862,8 @@ public class BaodanDetailInfo extends NormalActivity{
 				
 				@Override
 				public void onFailure(String error) {
-					
+					progressDialog2.dismiss();
+					Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

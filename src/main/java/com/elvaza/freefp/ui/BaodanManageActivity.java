@@ -278,7 +278,7 @@ public class BaodanManageActivity extends NormalActivity implements
 	 */
 	public int getScrollY() {
 		int i = 0;
-		View c = refreshView.getChildAt(0); 
+		View c = refreshView.getRefreshableView().getChildAt(0); 
 		// Returns 0 while the list has no children.
 		if (c != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView().getFirstVisiblePosition();

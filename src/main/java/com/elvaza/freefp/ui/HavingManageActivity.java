@@ -258,7 +258,7 @@ public class HavingManageActivity extends NormalActivity implements
 
 	public int getScrollY() {
 		int scrollY = 0;
-		View child = refreshView.getChildAt(0);
+		View child = refreshView.getRefreshableView().getChildAt(0);
 		if (child != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView()
 					.getFirstVisiblePosition();

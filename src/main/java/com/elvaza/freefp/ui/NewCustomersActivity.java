@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.base.OrginalActivity;
@@ -78,12 +79,19 @@ public class NewCustomersActivity extends OrginalActivity implements
 	}
 
 	/**
-	 * Pages come straight from list, so the pager shows exactly one page: customerFragment.
+	 * Pages come straight from list, so the pager shows exactly one page. After the activity is
+	 * recreated the pager shows the restored fragment instead, so customerFragment is the one it shows.
 	 */
 	class Adapters extends FragmentPagerAdapter {
 
 		public Adapters(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			customerFragment = (CustomerFragment) super.instantiateItem(container, position);
+			return customerFragment;
 		}
 
 		@Override

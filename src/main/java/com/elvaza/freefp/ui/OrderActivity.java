@@ -48,7 +48,7 @@ private TextView tv_order_product,tv_order_yzm;
 private EditText et_order_name,et_order_money,et_order_comment,et_order_phone,et_order_yzm;
 private String customerId;
 private LinearLayout ll_order_islogin;
-private String code=null;
+private String code=null;// 获取验证码的结果，验证码只发到手机
 Recommend recommend=null;
 Private privateProduct=null;
 Favorite favorite=null;
@@ -167,12 +167,11 @@ public void onClick(View v) {
 				if (memberId==0) {
 					if (!StringUtils.isEmpty(et_order_phone)&&!StringUtils.isEmpty(et_order_yzm)) {
 					if (!StringUtils.isEmpty(code)) {
-						if (code.equals(et_order_yzm.getText().toString().trim())) {
-							ProductOrder();
-							
-						}else{
-							Toast.makeText(context, "请输入正确的验证码！", Toast.LENGTH_LONG).show();
-						}
+						// 验证码由服务器核对
+						RequestParams params = new RequestParams();
+						params.put("tel", et_order_phone.getText().toString().trim());
+						params.put("smsCode", et_order_yzm.getText().toString().trim());
+						sendRequest(ApiConfig.URL_VerifyMsgNumber(), params, 33);
 					}else{
 						Toast.makeText(context, "请先获取验证码！", Toast.LENGTH_LONG).show();
 					}
@@ -237,6 +236,7 @@ private void ProductOrder() {
 		params.put("memberId", memberId);
 		if (memberId==0) {
 			params.put("phone", et_order_phone.getText().toString().trim());
+			params.put("smsCode", et_order_yzm.getText().toString().trim());
 		}
 		String customerName=et_order_name.getText().toString().trim();
 		params.put("customerName", customerName);
@@ -309,7 +309,7 @@ public void sendRequest(final String url, RequestParams params, final int APIFLA
 					jsonObject = new JSONObject(result);
 					String status=jsonObject.getString("status");
 					if (status.equals("ok")) {
-						code=jsonObject.getString("data");
+						code=status;
 						Toast.makeText(context, "发送验证码成功，请注意查收！", Toast.LENGTH_SHORT).show();
 						new TimeThread().start();
 					}
@@ -317,6 +317,18 @@ public void sendRequest(final String url, RequestParams params, final int APIFLA
 					e.printStackTrace();
 				}
 	    		}
+			if (APIFLAG==33) {
+				// 核对验证码
+				try {
+					if (new JSONObject(result).getString("status").equals("ok")) {
+						ProductOrder();
+					}else{
+						Toast.makeText(context, "请输入正确的验证码！", Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		 
 		@Override

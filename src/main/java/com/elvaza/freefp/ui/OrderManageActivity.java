@@ -238,7 +238,7 @@ public void sendRequest(String url, RequestParams params, final int APIFLAG) {
  */
 public int getScrollY() {
 	int scrollY = 0;
-	View c = refreshView.getChildAt(0);
+	View c = refreshView.getRefreshableView().getChildAt(0);
 	if (c != null) {
 		int firstVisiblePosition = refreshView.getRefreshableView()
 				.getFirstVisiblePosition();

@@ -94,7 +94,7 @@ public class PopUpWindowBaodan extends Activity {
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
 			if (resultCode == RESULT_OK) {
-				if(key == 5 || key == 11){
+				if((key == 5 || key == 11) && tempFile != null){
 					Bimp.localImgPath=tempFile.getAbsolutePath();
 					setResult(999);
 					finish();

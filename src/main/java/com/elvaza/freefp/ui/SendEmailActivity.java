@@ -107,9 +107,6 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 				}
 
 				sendEmail();
-				// Both POST callbacks dismiss this dialog, and so does a success response whose
-				// status is not "ok".
-				postDialog.show();
 			}
 			break;
 		}
@@ -171,6 +168,9 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 			int REQUESTTYPE) {
 		// POSTREQUEST sends the email. Any other value does a GET that fills in the attachment.
 		if (REQUESTTYPE == POSTREQUEST) {
+			// Shown only when the e-mail request goes out. Both POST callbacks dismiss it, and so
+			// does a success response whose status is not "ok".
+			postDialog.show();
 			ApiClient.post(url, params, new ResponseHandler() {
 				@Override
 				public void onSuccess(String response) {

@@ -241,7 +241,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 
 	public int getScrollY() {
 		int scrollY = 0;
-		View c = refreshView.getChildAt(0); // this is the first visible row
+		View c = refreshView.getRefreshableView().getChildAt(0); // this is the first visible row
 		if (c != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView()
 					.getFirstVisiblePosition();

@@ -203,7 +203,10 @@ public class SubmitOrderActivity extends NormalActivity  {
 				flag = true;
 				jinE = 0;
 				if (editText_sumOfMoney.getText().toString().length() > 0) {
-					jinE = Double.parseDouble(editText_sumOfMoney.getText().toString());
+					try {
+						jinE = Double.parseDouble(editText_sumOfMoney.getText().toString());
+					} catch (NumberFormatException e) {// 只有小数点等，按没有输入金额处理
+					}
 				}
 				Log.i("tag", "===提交==dakuangpingtiaoPaths======="+dakuangpingtiaoPaths);
 				daKuanRiQi = textView_date.getText().toString();
@@ -525,6 +528,7 @@ public class SubmitOrderActivity extends NormalActivity  {
 								Log.i("tag", "====daKuanPingTiao======"+daKuanPingTiao);
 								displayImage(imageView_printPT, daKuanPingTiao);
 							} else if(status.equals("fail")) {
+								progressDialog2.dismiss();
 								Toast.makeText(SubmitOrderActivity.this.getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -534,7 +538,8 @@ public class SubmitOrderActivity extends NormalActivity  {
 					
 					@Override
 					public void onFailure(String error) {
-						
+						progressDialog2.dismiss();
+						Toast.makeText(SubmitOrderActivity.this.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -628,6 +633,7 @@ public class SubmitOrderActivity extends NormalActivity  {
 									e.printStackTrace();
 								}
 							} else if(status.equals("fail")) {
+								progressDialog.dismiss();
 								Toast.makeText(SubmitOrderActivity.this.getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 							}
 							Log.i("tag", "=======返回的路径======" + data);
@@ -637,6 +643,8 @@ public class SubmitOrderActivity extends NormalActivity  {
 					}
 					@Override
 					public void onFailure(String error) {
+						progressDialog.dismiss();
+						Toast.makeText(SubmitOrderActivity.this.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
