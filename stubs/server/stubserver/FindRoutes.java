@@ -15,8 +15,8 @@
  * /report/proTypePie  GET  same (query) -> an HTML page: investment per product type with its share
  *                     min_date: the first payment day in the window (yyyy-M-d), startDate when there is none
  * /version/update     GET  -> {"status":"ok","msg":"<absolute URL of the APK>","data":{"versionCode":n,"versionNumber":"x"}}
- *                     for the highest versionCode in `versions`; the APK is a file under resources/ (served for GET and
- *                     for the POST the app's download sends). resources/apk/freefp.apk: a manifest-only package
+ *                     for the highest versionCode in `versions`; the APK is a file under resources/ (served for any
+ *                     method; the app's download sends GET). resources/apk/freefp.apk: a manifest-only package
  *                     com.elvaza.freefp versionCode 2 made with aapt, unsigned (so not signed like any installed app).
  */
 package stubserver;

@@ -208,6 +208,7 @@ public class NewsTest {
 		assertEquals("新产品上线，欢迎预约", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** also: the toast "软件正在后台下载.." leaves no thread behind, and a download that fails is reported */
 	@Test
 	public void updateOffersTheNewVersionAndRefusesAnApkNotSignedLikeTheApp() {
 		Robolectric.buildService(UpdateAppManager.class, new Intent(app, UpdateAppManager.class)).create().startCommand(0, 1);
@@ -215,7 +216,9 @@ public class NewsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("检测到本程序有新版本发布，建议您更新！", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.tv_dialog_rightclick).getVisibility());
+		long timers = timerThreads();
 		dialog.findViewById(R.id.tv_dialog_leftclick).performClick();
+		assertTrue(ServerHelper.waitFor(() -> timerThreads() <= timers, 5000));
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals("com.freefp.UpdateVersion", download.getAction());
 		assertEquals(ServerHelper.server.url() + "/resources/apk/freefp.apk", download.getStringExtra("url"));
@@ -229,6 +232,16 @@ public class NewsTest {
 		assertEquals("自由理财师下载完成", shadowOf(done).getContentText().toString());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "freefp/DownLoad/freefp.apk").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		download.putExtra("url", ServerHelper.server.url() + "/resources/apk/missing.apk");
+		UpdateVersionService failing = Robolectric.buildService(UpdateVersionService.class, download).create().get();
+		failing.onStartCommand(download, 0, 2);
+		assertTrue(ServerHelper.waitFor(() -> shadowOf(failing).isStoppedBySelf(), 5000));
+		assertEquals("自由理财师下载失败", shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

@@ -38,7 +38,7 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			URL u = new URL(url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
 			lenghtOfFile = c.getContentLength();
 			// Every update carries the length, then the bytes so far. For example, a 2048-byte file
@@ -58,8 +58,9 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			}
 			f.close();
 		} catch(Exception e) {
+			// Any exception ends the download, and onPostExecute tells the listener it failed.
+			return e.toString();
 		}
-		// Any exception ends the download silently, and the listener receives no further updates.
 		return null;
 	}
 
@@ -71,8 +72,9 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String unused) {
-
+	protected void onPostExecute(String error) {
+		if (error != null)
+			this.onDownloadListener.OnDownloadFailed();
 	}
 
 	public void checkAndCreateDirectory(String dirName) {
@@ -87,5 +89,6 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 	{
 		void OnProgressChanged(int progress);
 		void SetFileLength(int filelen);
+		void OnDownloadFailed();
 	}
 }

@@ -144,4 +144,17 @@ public class UpdateVersionService extends Service implements DownloadFileAsync.o
 		fileLen = filelen;
 		System.out.println("filelen==" + filelen);
 	}
+
+	@Override
+	public void OnDownloadFailed() {
+		// The polling ends, the progress entry gives way to a failure notice and the service stops.
+		mhandler.removeMessages(0);
+		notification = new Notification.Builder(UpdateVersionService.this)
+				.setContentText("自由理财师下载失败").setWhen(System.currentTimeMillis())
+				.setSmallIcon(R.drawable.appicon108).setAutoCancel(false)
+				.getNotification();
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		nManager.notify(1, notification);
+		stopSelf();
+	}
 }

@@ -49,6 +49,9 @@ public class NormalDialog extends Dialog {
         tv_left = (TextView) view.findViewById(R.id.tv_dialog_leftclick);
         tv_right = (TextView) view.findViewById(R.id.tv_dialog_rightclick);
         view_line = view.findViewById(R.id.view_line);
+        view_checkbox = view.findViewById(R.id.view_checkbox);
+        cb_extra = (CheckBox) view.findViewById(R.id.cb_extra);
+        tv_info = (TextView) view.findViewById(R.id.tv_info);
         // The divider stays hidden unless a right-button text is set before show().
         view_line.setVisibility(View.GONE);
 

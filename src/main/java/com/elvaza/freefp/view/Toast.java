@@ -46,8 +46,6 @@ public class Toast {
         //默认隐藏mToastView，等调用了show后，才显示
         mToastView.setVisibility(View.INVISIBLE);
 
-        //  初始化Timer对象
-        mTimer = new Timer();
         //初始化布局参数
         setParams();
     }
@@ -86,25 +84,32 @@ public class Toast {
             mWdm.addView(mToastView, mParams);
             //  沐浴阳光吧，视图可见了。
             mToastView.setVisibility(View.VISIBLE);
-            // Runs on the Timer's own thread, not the main thread. It removes the window and
-            // clears the shared flag after the chosen time.
+            // The Timer exists only while this toast shows. After the chosen time its thread posts
+            // cancel() to the handler of the thread that made this toast, which removes the
+            // window, clears the shared flag and ends the Timer there.
+            //  初始化Timer对象
+            mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 public void run() {
-                    mWdm.removeView(mToastView);
-                    mIsShow = false;
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.this.cancel();
+                        }
+                    });
                 }
             }, time);
         }
     }
 
     public void cancel() {
-        if (mTimer == null) {
+        if (mTimer != null) {
             //将mToastVIew从mWdm的LayoutParams布局中移除
             mWdm.removeView(mToastView);
             mTimer.cancel();
+            mTimer = null;
         }
-        // Always clears the shared flag, so another toast can show even if this view is still
-        // attached.
+        // Always clears the shared flag, also when called on a toast that is not showing while
+        // another one is.
         mIsShow = false;
     }
 
