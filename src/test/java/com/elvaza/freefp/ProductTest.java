@@ -3,12 +3,14 @@ package com.elvaza.freefp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,6 +60,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,6 +84,9 @@ public class ProductTest {
 		assertTrue(ServerHelper.waitFor(() -> count(list) == 20, 5000));
 		pullUp(list);
 		assertTrue(ServerHelper.waitFor(() -> count(list) == 25, 5000));
+		ServerHelper.settle(200);
+		ListView rows = list.getRefreshableView();
+		assertTrue(rows.getFirstVisiblePosition() > rows.getHeaderViewsCount()); // the appended page keeps the place
 
 		toTop(list);
 		trust.findViewById(R.id.ll_pull_sort_profit).performClick();
@@ -274,12 +281,16 @@ public class ProductTest {
 		assertEquals("阳光私募", again.getStringExtra("productType"));
 	}
 
-	/** the all-products screen (nothing starts it; opened as -Dfreefp.activity would, with its back arrow) and the old pickers */
+	/** the all-products screen (nothing starts it; opened as -Dfreefp.activity would, with its back arrow, then recreated) and the old pickers */
 	@Test
 	public void allProductsScreenSearchesFiltersSortsAndOldPickersReturnTheirPick() {
-		NewProductsActivity all = Robolectric.buildActivity(NewProductsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewProductsActivity.class).putExtra("source", 1)).setup().get();
+		ActivityController<NewProductsActivity> screen = Robolectric.buildActivity(NewProductsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewProductsActivity.class).putExtra("source", 1)).setup();
+		screen.recreate(); // as after a rotation: the pager's fragment comes back
+		NewProductsActivity all = screen.get();
 		ServerHelper.settle(700);
+		assertEquals(View.VISIBLE, all.findViewById(R.id.iv_products_back).getVisibility());
+		Robolectric.buildActivity(SelectColumnsActivity.class).setup(); // the filter screen opened without extras
 		PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.lv_fragment_products);
 		all.findViewById(R.id.rl_products_management).performClick(); // a kind tapped before any search
 		ServerHelper.settle(300);
@@ -304,6 +315,16 @@ public class ProductTest {
 		all.findViewById(R.id.tv_finish).performClick();
 		assertTrue(ServerHelper.waitFor(() -> count(list) == 2, 5000));
 		assertEquals(Arrays.asList("鑫盛1号", "中信21号"), shown(list, R.id.tv_item_products_title)); // still by yield
+		enter((EditText) all.findViewById(R.id.et_search), ""); // an empty search loads nothing
+		ServerHelper.settle(300);
+		all.findViewById(R.id.rl_products_management).performClick();
+		ServerHelper.settle(300);
+		assertEquals(0, count(list)); // no trust rows under 资管
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.elvaza.freefp.Sel")); // the view setup runs again
+		ServerHelper.settle(700);
+		all.findViewById(R.id.tv_select).performClick();
+		ServerHelper.settle(200);
+		assertEquals(5, ((GridView) all.findViewById(R.id.gv_date_end)).getAdapter().getCount());
 
 		SelProductsActivity picker = Robolectric.buildActivity(SelProductsActivity.class).setup().get();
 		PullToRefreshListView products = (PullToRefreshListView) picker.findViewById(R.id.lv_fragment_products);
@@ -317,6 +338,13 @@ public class ProductTest {
 
 		SelProducts2Activity picker2 = Robolectric.buildActivity(SelProducts2Activity.class).setup().get();
 		PullToRefreshListView funds = (PullToRefreshListView) picker2.findViewById(R.id.lv_fragment_products);
+		picker2.findViewById(R.id.rl_fragment_equity).performClick();
+		assertTrue(ServerHelper.waitFor(() -> count(funds) > 0 && shown(funds, R.id.tv_item_products_title).get(0).contains("股权"), 5000));
+		List<String> equities = shown(funds, R.id.tv_item_products_title);
+		picker2.findViewById(R.id.tv_sel_favorite).performClick();
+		ServerHelper.settle(300);
+		picker2.findViewById(R.id.tv_sel_all).performClick(); // back to the equity tab
+		assertEquals(equities, shown(funds, R.id.tv_item_products_title));
 		picker2.findViewById(R.id.rl_products_private).performClick();
 		assertTrue(ServerHelper.waitFor(() -> count(funds) == 17, 5000)); // the funds not 封闭
 		tapRow(funds, 2);
@@ -324,6 +352,16 @@ public class ProductTest {
 		assertEquals(1, fund.getIntExtra("select", -1));
 		assertEquals("阳光私募", fund.getStringExtra("productType"));
 		assertEquals(4, JSON.parseObject(fund.getStringExtra("json"), Private.class).getId());
+
+		SelProducts2Activity offline = Robolectric.buildActivity(SelProducts2Activity.class).setup().get();
+		offline(offline);
+		PullToRefreshListView cached = (PullToRefreshListView) offline.findViewById(R.id.lv_fragment_products);
+		assertTrue(ServerHelper.waitFor(() -> count(cached) == 15, 5000));
+		offline.findViewById(R.id.rl_products_management).performClick(); // nothing to load: no trust rows under 资管
+		ServerHelper.settle(300);
+		assertEquals(0, count(cached));
+		offline.findViewById(R.id.rl_products_private).performClick();
+		assertTrue(ServerHelper.waitFor(() -> count(cached) == 17, 5000)); // the funds kept while online
 	}
 
 	// ---- rules the jobs rest on ----
@@ -369,7 +407,98 @@ public class ProductTest {
 		}
 	}
 
+	/** a failed request or no network ends the refresh, so the list can be pulled again */
+	@Test
+	public void favouritesEndTheRefreshWhenTheRequestFailsOrTheNetworkIsOff() {
+		login(newMember());
+		MainActivity main = main();
+		main.findViewById(R.id.ll_tab_user).performClick();
+		ServerHelper.settle(100);
+		main.findViewById(R.id.rl_favorite).performClick();
+		MyFavoriteActivity mine = next(main, MyFavoriteActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.lv_favorite);
+		ServerHelper.settle(300);
+		StubServer.Route served = ServerHelper.server.route("/favorite/list");
+		ServerHelper.server.route("/favorite/list", req -> {
+			throw new Exception("x");
+		});
+		try {
+			ServerHelper.pull(list, true);
+			assertTrue(list.isRefreshing());
+			assertTrue(ServerHelper.waitFor(() -> !list.isRefreshing(), 5000));
+		} finally {
+			ServerHelper.server.route("/favorite/list", served);
+		}
+		offline(mine);
+		ServerHelper.pull(list, true);
+		assertTrue(ServerHelper.waitFor(() -> !list.isRefreshing(), 1000));
+	}
+
+	/** a reply that comes back after another tab was chosen stays with its own tab */
+	@Test
+	public void pickerKeepsALateReplyUnderItsOwnTab() {
+		Store store = ServerHelper.server.store;
+		StubServer.Route trusts = ServerHelper.server.route("/xtp/available/page");
+		boolean[] open = {false}, served = {false};
+		ServerHelper.server.route("/xtp/available/page", req -> {
+			while (!open[0]) {
+				store.wait(50); // the server answers holding the store's lock; waiting lets other calls in
+			}
+			served[0] = true;
+			return trusts.handle(req);
+		});
+		try {
+			SelProducts2Activity picker = Robolectric.buildActivity(SelProducts2Activity.class).setup().get();
+			PullToRefreshListView list = (PullToRefreshListView) picker.findViewById(R.id.lv_fragment_products);
+			picker.findViewById(R.id.rl_products_management).performClick(); // while the trusts are still on their way
+			assertTrue(ServerHelper.waitFor(() -> count(list) > 0, 5000));
+			List<String> managers = shown(list, R.id.tv_item_products_title);
+			synchronized (store) {
+				open[0] = true;
+			}
+			assertTrue(ServerHelper.waitFor(() -> served[0], 5000));
+			ServerHelper.settle(300);
+			assertEquals(managers, shown(list, R.id.tv_item_products_title));
+			picker.findViewById(R.id.rl_products_trust).performClick();
+			assertEquals(15, count(list));
+		} finally {
+			synchronized (store) {
+				open[0] = true;
+			}
+			ServerHelper.server.route("/xtp/available/page", trusts);
+		}
+	}
+
+	/** a reply without data ends the refresh and does not replace the page kept for offline use */
+	@Test
+	public void productSearchEndsTheRefreshOnAnErrorReplyAndKeepsItsOfflinePage() {
+		MainActivity main = main();
+		enter((EditText) main.findViewById(R.id.et_home_search), "信达");
+		SearchResultActivity result = next(main, SearchResultActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.lv_fragment_products);
+		assertTrue(ServerHelper.waitFor(() -> count(list) == 1, 5000));
+		StubServer.Route trusts = ServerHelper.server.route("/xtp/page");
+		ServerHelper.server.route("/xtp/page", req -> StubServer.fail("系统繁忙"));
+		try {
+			ServerHelper.pull(list, true);
+			assertTrue(list.isRefreshing());
+			assertTrue(ServerHelper.waitFor(() -> !list.isRefreshing(), 5000));
+		} finally {
+			ServerHelper.server.route("/xtp/page", trusts);
+		}
+		enter((EditText) main.findViewById(R.id.et_home_search), "信达");
+		SearchResultActivity again = next(main, SearchResultActivity.class);
+		offline(again);
+		PullToRefreshListView cached = (PullToRefreshListView) again.findViewById(R.id.lv_fragment_products);
+		assertTrue(ServerHelper.waitFor(() -> count(cached) == 1, 5000));
+	}
+
 	// ---- helpers ----
+
+	/** the screen finds no network from now on */
+	static void offline(Activity screen) {
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
 
 	static MainActivity main() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -335,8 +335,8 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 	/**
 	 * Builds the animations, filter entries, adapters, view bindings and listeners, and registers
-	 * the three receivers that onDestroy unregisters. Each call appends a fresh set of entries to
-	 * the six filter lists.
+	 * the three receivers that onDestroy unregisters. The six filter lists are filled on the first
+	 * call only (each loop starts at the list's size), so a later call keeps their entries.
 	 */
 	public void initView() {
 		rotateDown1 = AnimationUtils.loadAnimation(this.getActivity(), R.anim.rotate_down);
@@ -353,37 +353,37 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		rotateDown3.setFillAfter(true);
 		rotateUp3 = AnimationUtils.loadAnimation(this.getActivity(), R.anim.rotate_up);
 		rotateUp3.setFillAfter(true);
-		for (int i = 0;i < endDates.length;i++) {
+		for (int i = endDate.size();i < endDates.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = endDates[i];
 			endDate.add(c);
 		}
-		for (int i = 0;i < moneyTypes.length;i++) {
+		for (int i = moneyType.size();i < moneyTypes.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = moneyTypes[i];
 			moneyType.add(c);
 		}
-		for (int i = 0;i < profitTypes.length;i++) {
+		for (int i = profitType.size();i < profitTypes.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = profitTypes[i];
 			profitType.add(c);
 		}
-		for (int i = 0;i < investFields.length;i++) {
+		for (int i = investField.size();i < investFields.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = investFields[i];
 			investField.add(c);
 		}
-		for (int i = 0;i < productsAreas.length;i++) {
+		for (int i = productsArea.size();i < productsAreas.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = productsAreas[i];
 			productsArea.add(c);
 		}
-		for (int i = 0;i < sellStatuss.length;i++) {
+		for (int i = sellStatus.size();i < sellStatuss.length;i++) {
 			Columns c = new Columns();
 			c.isSelect = false;
 			c.column = sellStatuss[i];
@@ -606,6 +606,10 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			indexView.setSelected(2);
 			currentTab = 1;
+			// The shared list shows this tab's own rows, not the ones of the tab left behind.
+			lvRecommendData.removeAll(lvRecommendData);
+			lvRecommendData.addAll(lvRecommendMangerData);
+			lvRecommendAdapter.notifyDataSetChanged();
 
 			if (lvRecommendAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -634,6 +638,9 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			indexView.setSelected(3);
 			currentTab = 2;
+			lvRecommendData.removeAll(lvRecommendData);
+			lvRecommendData.addAll(lvRecommendEquityData);
+			lvRecommendAdapter.notifyDataSetChanged();
 
 			if (lvRecommendAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -1044,6 +1051,16 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			list = JSON.parseArray(listdata, Recommend.class);
 
 			Boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 0) {
+				if (isTrustReLoad) {
+					lvRecommendTrustData.removeAll(lvRecommendTrustData);
+				}
+				currentTrustPage++;
+				lvRecommendTrustData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// On the last page pull-up is turned off, so no request is made past the end; the next
 			// result with more pages turns it back on.
 			if(!hasNextPage){
@@ -1168,6 +1185,16 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			List<Recommend> list = new ArrayList<Recommend>();
 			list = JSON.parseArray(listdata, Recommend.class);
 			Boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 1) {
+				if (isMangerReLoad) {
+					lvRecommendMangerData.removeAll(lvRecommendMangerData);
+				}
+				currentMangerPage++;
+				lvRecommendMangerData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if(!hasNextPage){
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -1259,8 +1286,8 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 	}
 
 	/**
-	 * 阳光私募 uses its own list and adapter. The adapter is set again so that the list shows private
-	 * rows.
+	 * 阳光私募 uses its own list and adapter. The adapter is set again on a reload so that the list
+	 * shows private rows.
 	 */
 	private void getPrivateResult(String response) {
 		if (hasNetwork) {
@@ -1278,6 +1305,16 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			List<Private> list = new ArrayList<Private>();
 			list = JSON.parseArray(listdata, Private.class);
 			Boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 3) {
+				if (isPrivateReLoad) {
+					lvPrivateData.removeAll(lvPrivateData);
+				}
+				currentPrivatePage++;
+				lvPrivateData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if(!hasNextPage){
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -1292,7 +1329,10 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			currentPrivatePage = currentPrivatePage + 1;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvPrivateAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isPrivateReLoad) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvPrivateAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -1395,6 +1435,16 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			List<Recommend> list = new ArrayList<Recommend>();
 			list = JSON.parseArray(listdata, Recommend.class);
 			Boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 2) {
+				if (isEquityReLoad) {
+					lvRecommendEquityData.removeAll(lvRecommendEquityData);
+				}
+				currentEquityPage++;
+				lvRecommendEquityData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if(!hasNextPage){
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -1410,7 +1460,10 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			lvRecommendData.removeAll(lvRecommendData);
 			lvRecommendData.addAll(lvRecommendEquityData);
 			lvRecommendAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvRecommendAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isEquityReLoad) {
+				refreshView.setAdapter(lvRecommendAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvRecommendAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -1503,6 +1556,16 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			List<OverInsurance> list = new ArrayList<OverInsurance>();
 			list = JSON.parseArray(listdata, OverInsurance.class);
 			Boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 4) {
+				if (isOverInsuranceReLoad) {
+					lvOverInsuranceData.removeAll(lvOverInsuranceData);
+				}
+				currentOverInsurancePage++;
+				lvOverInsuranceData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if(!hasNextPage){
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -1516,7 +1579,10 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isOverInsuranceReLoad) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvOverInsuranceAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -1728,7 +1794,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 				public void run() {
 					initView();
 					rl_products.setVisibility(View.GONE);
-					refreshView.setRefreshing();
+					PullRefreshUtils.refreshFromTop(refreshView, listener);
 				}
 			}, 600);
 		}

@@ -269,6 +269,9 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					}
 				}, 200);
 				isFirstClickManger = false;
+				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendAdapter.notifyDataSetChanged();
 			} else {
 				lvRecommendData.removeAll(lvRecommendData);
 				lvRecommendData.addAll(lvRecommendMangerData);
@@ -411,14 +414,6 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 	}
 
 	private void getTrustsResult(String response) {
-		// Only responses that came from the network are cached, keyed by list name plus the page
-		// they were requested for. For example, trust page 2 is stored as "trustlist2". Offline
-		// reads use the same key.
-		if (hasNetwork) {
-			hasNetwork = true;
-			getMyActivity().setCacheStr("trustlist" + currentTrustPage,
-					response);
-		}
 		try {
 			// "data" is read as a string and parsed again, so it may arrive either as a nested
 			// object or as JSON text. It must contain "list" and "hasNextPage".
@@ -427,6 +422,24 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
 			boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			// Only responses that came from the network and parsed are cached, keyed by list name
+			// plus the page they were requested for. For example, trust page 2 is stored as
+			// "trustlist2". Offline reads use the same key.
+			if (hasNetwork) {
+				hasNetwork = true;
+				getMyActivity().setCacheStr("trustlist" + currentTrustPage,
+						response);
+			}
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 0) {
+				if (isTrustReLoad) {
+					lvRecommendTrustData.removeAll(lvRecommendTrustData);
+				}
+				currentTrustPage++;
+				lvRecommendTrustData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// With no further page, the footer is disabled by switching to pull-down only. A later
 			// response with more pages turns both directions back on.
 			if (hasNextPage == false) {
@@ -460,6 +473,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			refreshView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -490,17 +504,27 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 	}
 
 	private void getMangerResult(String response) {
-		if (hasNetwork) {
-			hasNetwork = true;
-			getMyActivity().setCacheStr("mangerlist" + currentMangerPage,
-					response);
-		}
 		try {
 			String data = new org.json.JSONObject(response).getString("data");
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
 			boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
+			if (hasNetwork) {
+				hasNetwork = true;
+				getMyActivity().setCacheStr("mangerlist" + currentMangerPage,
+						response);
+			}
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 1) {
+				if (isMangerReLoad) {
+					lvRecommendMangerData.removeAll(lvRecommendMangerData);
+				}
+				currentMangerPage++;
+				lvRecommendMangerData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (hasNextPage == false) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -521,6 +545,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			refreshView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -551,11 +576,6 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 	}
 
 	private void getPrivateResult(String response) {
-		if (hasNetwork) {
-			hasNetwork = true;
-			getMyActivity().setCacheStr("smplist" + currentPrivatePage,
-					response);
-		}
 		try {
 			String data = new org.json.JSONObject(response).getString("data");
 			JSONObject jsonObj = new JSONObject(data);
@@ -563,6 +583,21 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			List<Private> list = JSON.parseArray(listdata, Private.class);
 
 			boolean hasNextPage2 = jsonObj.getBoolean("hasNextPage");
+			if (hasNetwork) {
+				hasNetwork = true;
+				getMyActivity().setCacheStr("smplist" + currentPrivatePage,
+						response);
+			}
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 2) {
+				if (isPrivateReLoad) {
+					lvPrivateData.removeAll(lvPrivateData);
+				}
+				currentPrivatePage++;
+				lvPrivateData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (hasNextPage2 == false) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -577,11 +612,15 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			currentPrivatePage = currentPrivatePage + 1;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			// The private adapter is set again here, so this tab's rows show once a page arrives.
-			refreshView.setAdapter(lvPrivateAdapter);
+			// The private adapter is set again on a reload, so this tab's rows show once a page
+			// arrives; setAdapter resets the list's position, so an appended page keeps the place.
+			if (isPrivateReLoad) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -612,11 +651,6 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 	}
 
 	private void getOverInsuranceResult(String response) {
-		if (hasNetwork) {
-			hasNetwork = true;
-			getMyActivity().setCacheStr(
-					"bxplist" + currentOverInsurancePage, response);
-		}
 		try {
 			String data = new org.json.JSONObject(response).getString("data");
 			JSONObject jsonObj = new JSONObject(data);
@@ -625,6 +659,21 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					OverInsurance.class);
 
 			boolean hasNextPage3 = jsonObj.getBoolean("hasNextPage");
+			if (hasNetwork) {
+				hasNetwork = true;
+				getMyActivity().setCacheStr("bxplist" + currentOverInsurancePage,
+						response);
+			}
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 3) {
+				if (isOverInsuranceReLoad) {
+					lvOverInsuranceData.removeAll(lvOverInsuranceData);
+				}
+				currentOverInsurancePage++;
+				lvOverInsuranceData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (hasNextPage3 == false) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -640,13 +689,17 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			}
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isOverInsuranceReLoad) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			// For this tab the counter is advanced after the list is updated. A parse failure
 			// earlier leaves it unchanged.
 			currentOverInsurancePage = currentOverInsurancePage + 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -674,6 +727,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 
 			@Override
 			public void onFailure(String error) {
+				refreshView.onRefreshComplete();
 			}
 		});
 	}

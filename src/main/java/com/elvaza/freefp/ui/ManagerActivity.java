@@ -394,7 +394,10 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			lvRecommendmanagerData.addAll(list);
 			lvRecommendAdapter.notifyDataSetChanged();
 			refreshView.onRefreshComplete();
-			refreshView.getRefreshableView().setSelection(0);
+			// Only a reload goes back to the first row; an appended page keeps the user's place.
+			if (isReload) {
+				refreshView.getRefreshableView().setSelection(0);
+			}
 
 			// The empty message is shown only when the adapter has no rows.
 			if (lvRecommendAdapter.getCount() > 0) {

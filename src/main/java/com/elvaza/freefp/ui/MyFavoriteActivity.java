@@ -198,6 +198,7 @@ public class MyFavoriteActivity extends NormalActivity implements
 			// Without a network no request is made and currentPage is unchanged.
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -261,6 +262,7 @@ public class MyFavoriteActivity extends NormalActivity implements
 			@Override
 			public void onFailure(String error) {
 				Toast.makeText(context, error, 1).show();
+				refreshView.onRefreshComplete();
 			}
 		});
 	}

@@ -73,7 +73,13 @@ public class NewProductsActivity extends OrginalActivity implements
 		// extra (0), hides the sort bar and the back arrow and sets isHide.
 		source = getIntent().getIntExtra("source", 0);
 		list = new ArrayList<Fragment>();
-		productsFragment = new ProductsFragment();
+		// After a rotation or a process restore the fragment manager brings back the pager's
+		// fragment (under the pager's tag for page 0), and the pager shows that one.
+		productsFragment = (ProductsFragment) getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.new_products_page + ":0");
+		if (productsFragment == null) {
+			productsFragment = new ProductsFragment();
+		}
 		findViewById(R.id.tv_new_products_close).setOnClickListener(this);
 		list.add(productsFragment);
 		manager = getSupportFragmentManager();

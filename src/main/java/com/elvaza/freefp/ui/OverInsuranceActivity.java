@@ -124,9 +124,11 @@ public class OverInsuranceActivity extends NormalActivity{
 			currentPage++;
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			// The adapter is set again after every page, and ListView.setAdapter resets the list's
-			// position.
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// The adapter is set again only on a reload: ListView.setAdapter resets the list's
+			// position, and an appended page keeps the user's place.
+			if (isReload) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvOverInsuranceAdapter.getCount() > 0) {
 				tv_over_insurance_meaasge.setVisibility(View.INVISIBLE);

@@ -208,7 +208,10 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 			currentPage++;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvPrivateAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isReload) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvPrivateAdapter.getCount() > 0) {
 				tv_private_placement_meaasge.setVisibility(View.INVISIBLE);

@@ -428,6 +428,16 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 0) {
+				if (isTrustReLoad) {
+					lvRecommendTrustData.removeAll(lvRecommendTrustData);
+				}
+				currentTrustPage++;
+				lvRecommendTrustData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// When the server reports no further page, pull-up is switched off by limiting the
 			// mode to pull-down. A later result that has a next page restores both directions.
 			if (!jsonObj.getBoolean("hasNextPage")) {
@@ -495,6 +505,16 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 1) {
+				if (isMangerReLoad) {
+					lvRecommendMangerData.removeAll(lvRecommendMangerData);
+				}
+				currentMangerPage++;
+				lvRecommendMangerData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -554,6 +574,16 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Private> list = JSON.parseArray(listdata, Private.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 3) {
+				if (isPrivateReLoad) {
+					lvPrivateData.removeAll(lvPrivateData);
+				}
+				currentPrivatePage++;
+				lvPrivateData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -568,8 +598,11 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			currentPrivatePage++;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			// Reattaching the adapter makes this tab's list the one on screen.
-			refreshView.setAdapter(lvPrivateAdapter);
+			// Reattaching the adapter on a reload makes this tab's list the one on screen; setAdapter
+			// resets the list's position, so an appended page keeps the user's place.
+			if (isPrivateReLoad) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvPrivateAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -612,6 +645,16 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 2) {
+				if (isEquityReLoad) {
+					lvRecommendEquityData.removeAll(lvRecommendEquityData);
+				}
+				currentEquityPage++;
+				lvRecommendEquityData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -627,7 +670,10 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			lvRecommendData.removeAll(lvRecommendData);
 			lvRecommendData.addAll(lvRecommendEquityData);
 			lvRecommendAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvRecommendAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isEquityReLoad) {
+				refreshView.setAdapter(lvRecommendAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvRecommendAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);
@@ -672,6 +718,16 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<OverInsurance> list = JSON.parseArray(listdata, OverInsurance.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 4) {
+				if (isOverInsuranceReLoad) {
+					lvOverInsuranceData.removeAll(lvOverInsuranceData);
+				}
+				currentOverInsurancePage++;
+				lvOverInsuranceData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -685,7 +741,10 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			}
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isOverInsuranceReLoad) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvOverInsuranceAdapter.getCount() > 0) {
 				tv_meaasge.setVisibility(View.INVISIBLE);

@@ -356,6 +356,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 					getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			// Offline, this replays the response cached for this same page. The page only advances
 			// if that page was stored earlier while online.
 			String result = getCacheStr("trustlist" + currentTrustPage);
@@ -379,6 +380,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 0) {
+				if (isTrustReLoad) {
+					lvRecommendTrustData.removeAll(lvRecommendTrustData);
+				}
+				currentTrustPage++;
+				lvRecommendTrustData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// With no next page, only pull-down stays enabled, so pull-up stops asking for more.
 			// Otherwise both directions stay on.
 			if (!jsonObj.getBoolean("hasNextPage")) {
@@ -439,6 +450,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 					getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("mangerlist" + currentMangerPage);
 			if (result != null) {
 				getMangerResult(result);
@@ -457,6 +469,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 1) {
+				if (isMangerReLoad) {
+					lvRecommendMangerData.removeAll(lvRecommendMangerData);
+				}
+				currentMangerPage++;
+				lvRecommendMangerData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -507,6 +529,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			Toast.makeText(context,getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("smplist" + currentPrivatePage);
 			if (result != null) {
 				getPrivateResult(result);
@@ -517,6 +540,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 	private void getPrivateResult(String response) {
 		if (hasNetwork) {
 			hasNetwork = true;
+			setCacheStr("smplist" + currentPrivatePage, response);
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -524,6 +548,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Private> list = JSON.parseArray(listdata, Private.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 2) {
+				if (isPrivateReLoad) {
+					lvPrivateData.removeAll(lvPrivateData);
+				}
+				currentPrivatePage++;
+				lvPrivateData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// NOTE 结束刷新与是否可以刷新
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -538,7 +572,10 @@ public class SelProducts2Activity extends OrginalActivity implements
 			currentPrivatePage++;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvPrivateAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isPrivateReLoad) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if (lvPrivateAdapter.getCount() == 0) {
 				tv_sel_message.setVisibility(View.VISIBLE);
@@ -572,6 +609,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			Toast.makeText(context,getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("equitylist" + currentEquityPage);
 			if (result != null) {
 				getEquityResult(result);
@@ -590,6 +628,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listData = jsonObj.getString("list");
 			List<Recommend> list = JSON.parseArray(listData, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 3) {
+				if (isEquityReLoad) {
+					lvRecommendEquityData.removeAll(lvRecommendEquityData);
+				}
+				currentEquityPage++;
+				lvRecommendEquityData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -605,7 +653,10 @@ public class SelProducts2Activity extends OrginalActivity implements
 			lvRecommendData.removeAll(lvRecommendData);
 			lvRecommendData.addAll(lvRecommendEquityData);
 			lvRecommendAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvRecommendAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isEquityReLoad) {
+				refreshView.setAdapter(lvRecommendAdapter);
+			}
 			refreshView.onRefreshComplete();
 			currentEquityPage++;
 			if (lvRecommendAdapter.getCount() == 0) {
@@ -640,6 +691,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 					getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("bxplist" + currentOverInsurancePage);
 			if (result != null) {
 				getOverInsuranceResult(result);
@@ -657,6 +709,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<OverInsurance> list = JSON.parseArray(listdata, OverInsurance.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 4) {
+				if (isOverInsuranceReLoad) {
+					lvOverInsuranceData.removeAll(lvOverInsuranceData);
+				}
+				currentOverInsurancePage++;
+				lvOverInsuranceData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			tv_sel_message.setVisibility(View.INVISIBLE);
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -670,7 +732,10 @@ public class SelProducts2Activity extends OrginalActivity implements
 			}
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isOverInsuranceReLoad) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			currentOverInsurancePage++;
 		} catch (JSONException e) {
@@ -683,8 +748,8 @@ public class SelProducts2Activity extends OrginalActivity implements
 	 * */
 	private void getFavoriteList() {
 		if (hasNetWork()) {
-			// Unlike the product tabs, favorites have no cache. Offline, only the toast shows and
-			// hasNetwork is left unchanged.
+			// Unlike the product tabs, favorites have no cache. Offline, the toast shows, the refresh
+			// ends and hasNetwork is left unchanged.
 			RequestParams params = new RequestParams();
 			params.put("memberID", memberId);
 			params.put("pageIndex", currentFavoritePage);
@@ -700,6 +765,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
 					1).show();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -710,6 +776,16 @@ public class SelProducts2Activity extends OrginalActivity implements
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
 			List<Favorite> list = JSON.parseArray(listdata, Favorite.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 5) {
+				if (isFavoriteReLoad) {
+					lvFavoriteData.removeAll(lvFavoriteData);
+				}
+				currentFavoritePage++;
+				lvFavoriteData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// NOTE 结束刷新与是否可以刷新
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -724,7 +800,10 @@ public class SelProducts2Activity extends OrginalActivity implements
 			currentFavoritePage++;
 			lvFavoriteData.addAll(list);
 			lvFavoriteAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvFavoriteAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isFavoriteReLoad) {
+				refreshView.setAdapter(lvFavoriteAdapter);
+			}
 			if(lvFavoriteAdapter.getCount()==0){
 				tv_sel_message.setVisibility(View.VISIBLE);
 			}else{
@@ -742,6 +821,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 		ApiClient.get(context, url, params, new ResponseHandler() {
 			@Override
 			public void onFailure(String error) {
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -847,6 +927,9 @@ public class SelProducts2Activity extends OrginalActivity implements
 					}
 				}, 200);
 				isFirstClickManger = false;
+				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendAdapter.notifyDataSetChanged();
 			} else {
 
 				lvRecommendData.removeAll(lvRecommendData);
@@ -876,6 +959,9 @@ public class SelProducts2Activity extends OrginalActivity implements
 					}
 				}, 200);
 				isFirstClickEquity = false;
+				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendAdapter.notifyDataSetChanged();
 			} else {
 
 				lvRecommendData.removeAll(lvRecommendData);
@@ -951,8 +1037,8 @@ public class SelProducts2Activity extends OrginalActivity implements
 		case R.id.tv_sel_all:
 			showTab(0);
 			// The favorites view hides the product tabs. lastMessageTab remembers the last product
-			// tab, so coming back restores it. Tabs 2 to 4 only reattach their adapter and do not
-			// refetch.
+			// tab, so coming back restores it. No tab refetches; equity, like tabs 0 and 1, refills
+			// the shared list from its own.
 			currentTab = lastMessageTab;
 			if (currentTab == 0) {
 				refreshView.setAdapter(lvRecommendAdapter);
@@ -982,8 +1068,11 @@ public class SelProducts2Activity extends OrginalActivity implements
 					tv_sel_message.setVisibility(View.INVISIBLE);
 				}
 			}else if (currentTab == 3) {
-				refreshView.setAdapter(lvEquityAdapter);
-				if (lvEquityAdapter.getCount() == 0) {
+				refreshView.setAdapter(lvRecommendAdapter);
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendData.addAll(lvRecommendEquityData);
+				lvRecommendAdapter.notifyDataSetChanged();
+				if (lvRecommendAdapter.getCount() == 0) {
 					tv_sel_message.setVisibility(View.VISIBLE);
 				} else {
 					tv_sel_message.setVisibility(View.INVISIBLE);

@@ -394,6 +394,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			// Offline, the page cached under "trustlist" plus the page number is replayed through
 			// the same parser. Nothing is shown if that page was never loaded online.
 			String result = getCacheStr("trustlist" + currentTrustPage);
@@ -417,6 +418,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON
 					.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 0) {
+				if (isTrustReLoad) {
+					lvRecommendTrustData.removeAll(lvRecommendTrustData);
+				}
+				currentTrustPage++;
+				lvRecommendTrustData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 
 			// With no next page, pull-up is switched off by allowing only pull-down. Otherwise
 			// both directions stay enabled.
@@ -475,6 +486,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			// Offline fallback for asset management uses the "mangerlist" key plus the page
 			// number.
 			String result = getCacheStr(("mangerlist" + currentMangerPage));
@@ -496,6 +508,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON
 					.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 1) {
+				if (isMangerReLoad) {
+					lvRecommendMangerData.removeAll(lvRecommendMangerData);
+				}
+				currentMangerPage++;
+				lvRecommendMangerData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -548,6 +570,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			// Offline fallback for sunshine private funds uses the "smplist" key plus the page
 			// number.
 			String result = getCacheStr(("smplist" + currentPrivatePage));
@@ -561,6 +584,7 @@ public class SelProductsActivity extends OrginalActivity implements
 		String data = null;
 		if (hasNetwork) {
 			hasNetwork = true;
+			setCacheStr("smplist" + currentPrivatePage, response);
 		}
 		try {
 			data = new JSONObject(response).getString("data");
@@ -568,6 +592,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<Private> list = JSON
 					.parseArray(listdata, Private.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 3) {
+				if (isPrivateReLoad) {
+					lvPrivateData.removeAll(lvPrivateData);
+				}
+				currentPrivatePage++;
+				lvPrivateData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -583,9 +617,11 @@ public class SelProductsActivity extends OrginalActivity implements
 			currentPrivatePage++;
 			lvPrivateData.addAll(list);
 			lvPrivateAdapter.notifyDataSetChanged();
-			// This tab uses its own adapter and model, so the adapter is set again on every
-			// result.
-			refreshView.setAdapter(lvPrivateAdapter);
+			// This tab uses its own adapter and model, so the adapter is set again on a reload;
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isPrivateReLoad) {
+				refreshView.setAdapter(lvPrivateAdapter);
+			}
 			refreshView.onRefreshComplete();
 			if(lvPrivateAdapter.getCount() == 0){
 				tv_sel_message.setVisibility(View.VISIBLE);
@@ -621,6 +657,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("equitylist" + currentEquityPage);
 			if (result != null) {
 				getEquityResult(result);
@@ -640,6 +677,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<Recommend> list = JSON
 					.parseArray(listdata, Recommend.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 2) {
+				if (isEquityReLoad) {
+					lvRecommendEquityData.removeAll(lvRecommendEquityData);
+				}
+				currentEquityPage++;
+				lvRecommendEquityData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -657,9 +704,11 @@ public class SelProductsActivity extends OrginalActivity implements
 			lvRecommendData.removeAll(lvRecommendData);
 			lvRecommendData.addAll(lvRecommendEquityData);
 			lvRecommendAdapter.notifyDataSetChanged();
-			// The shared adapter is reattached after notifying, so it is active even if another
-			// tab's adapter was set.
-			refreshView.setAdapter(lvRecommendAdapter);
+			// The shared adapter is reattached after notifying on a reload; setAdapter resets the
+			// list's position, so an appended page keeps the user's place.
+			if (isEquityReLoad) {
+				refreshView.setAdapter(lvRecommendAdapter);
+			}
 			refreshView.onRefreshComplete();
 			currentEquityPage++;
 			if(lvRecommendAdapter.getCount() == 0){
@@ -696,6 +745,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
 			hasNetwork = false;
+			refreshView.onRefreshComplete();
 			String result = getCacheStr("bxplist" + currentOverInsurancePage);
 			if (result != null) {
 				getOverInsuranceResult(result);
@@ -714,6 +764,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<OverInsurance> list = JSON.parseArray(listdata,
 					OverInsurance.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 4) {
+				if (isOverInsuranceReLoad) {
+					lvOverInsuranceData.removeAll(lvOverInsuranceData);
+				}
+				currentOverInsurancePage++;
+				lvOverInsuranceData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 			// This handler hides the empty message whatever the row count is.
 			tv_sel_message.setVisibility(View.INVISIBLE);
 			if (!jsonObj.getBoolean("hasNextPage")) {
@@ -730,7 +790,10 @@ public class SelProductsActivity extends OrginalActivity implements
 			}
 			lvOverInsuranceData.addAll(list);
 			lvOverInsuranceAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvOverInsuranceAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isOverInsuranceReLoad) {
+				refreshView.setAdapter(lvOverInsuranceAdapter);
+			}
 			refreshView.onRefreshComplete();
 			currentOverInsurancePage++;
 		} catch (JSONException e) {
@@ -760,9 +823,11 @@ public class SelProductsActivity extends OrginalActivity implements
 			}
 			sendRequest(ApiConfig.URL_ProductList(), params, 28);
 		} else {
-			// Offline, favorites only show the toast. There is no cached copy to fall back on.
+			// Offline, favorites only show the toast and end the refresh. There is no cached copy
+			// to fall back on.
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					1).show();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -774,6 +839,16 @@ public class SelProductsActivity extends OrginalActivity implements
 			String listdata = jsonObj.getString("list");
 			List<Favorite> list = JSON.parseArray(listdata,
 					Favorite.class);
+			// A reply that comes back after another tab was chosen only fills its own tab's list.
+			if (currentTab != 5) {
+				if (isFavoriteReLoad) {
+					lvFavoriteData.removeAll(lvFavoriteData);
+				}
+				currentFavoritePage++;
+				lvFavoriteData.addAll(list);
+				refreshView.onRefreshComplete();
+				return;
+			}
 
 			if (!jsonObj.getBoolean("hasNextPage")) {
 				refreshView.onRefreshComplete();
@@ -789,7 +864,10 @@ public class SelProductsActivity extends OrginalActivity implements
 			currentFavoritePage++;
 			lvFavoriteData.addAll(list);
 			lvFavoriteAdapter.notifyDataSetChanged();
-			refreshView.setAdapter(lvFavoriteAdapter);
+			// setAdapter resets the list's position, so an appended page keeps the user's place.
+			if (isFavoriteReLoad) {
+				refreshView.setAdapter(lvFavoriteAdapter);
+			}
 			if(lvFavoriteAdapter.getCount() == 0){
 				tv_sel_message.setVisibility(View.VISIBLE);
 			}else{
@@ -812,7 +890,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			final int APIFLAG) {
 		// APIFLAG picks the result handler: 15 trust, 16 asset management, 17 sunshine private
 		// fund, 18 insurance, 19 private equity, 28 favorites. Any other value is ignored.
-		// Failures are ignored too, so the list keeps its current rows.
+		// A failure only ends the refresh, so the list keeps its current rows.
 		ApiClient.get(context, url, params, new ResponseHandler() {
 
 			@Override
@@ -843,6 +921,7 @@ public class SelProductsActivity extends OrginalActivity implements
 
 			@Override
 			public void onFailure(String error) {
+				refreshView.onRefreshComplete();
 			}
 		});
 	}
@@ -1036,6 +1115,9 @@ public class SelProductsActivity extends OrginalActivity implements
 					}
 				}, 200);
 				isFirstClickManger = false;
+				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendAdapter.notifyDataSetChanged();
 			} else{
 				lvRecommendData.removeAll(lvRecommendData);
 				lvRecommendData.addAll(lvRecommendMangerData);
@@ -1060,6 +1142,9 @@ public class SelProductsActivity extends OrginalActivity implements
 					}
 				}, 200);
 				isFirstClickPrivate = false;
+				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
+				lvRecommendData.removeAll(lvRecommendData);
+				lvRecommendAdapter.notifyDataSetChanged();
 			} else{
 				lvRecommendData.removeAll(lvRecommendData);
 				lvRecommendData.addAll(lvRecommendEquityData);

@@ -160,22 +160,22 @@ public class SelectColumnsActivity extends NormalActivity implements
 		// group unselected.
 		for (int i = 0; i < profitType.size(); i++) {
 			profitType.get(i).isSelect = false;
-			if (profitTypeCol.equals(profitType.get(i).column))
+			if (profitType.get(i).column.equals(profitTypeCol))
 				profitType.get(i).isSelect = true;
 		}
 		for (int i = 0; i < moneyType.size(); i++) {
 			moneyType.get(i).isSelect = false;
-			if (moneyTypeCol.equals(moneyType.get(i).column))
+			if (moneyType.get(i).column.equals(moneyTypeCol))
 				moneyType.get(i).isSelect = true;
 		}
 		for (int i = 0; i < investField.size(); i++) {
 			investField.get(i).isSelect = false;
-			if (investTypeCol.equals(investField.get(i).column))
+			if (investField.get(i).column.equals(investTypeCol))
 				investField.get(i).isSelect = true;
 		}
 		for (int i = 0; i < productsArea.size(); i++) {
 			productsArea.get(i).isSelect = false;
-			if (productsAreaTypeCol.equals(productsArea.get(i).column))
+			if (productsArea.get(i).column.equals(productsAreaTypeCol))
 				productsArea.get(i).isSelect = true;
 		}
 		// selStatus 0 means no choice, and 1 to 4 index sellStatuss, so 4 selects "在售".

@@ -176,6 +176,7 @@ public class SelectProductActivity extends OrginalActivity implements
 			Toast.makeText(SelectProductActivity.this,
 					getString(R.string.network_disconnect),
 					1).show();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -233,6 +234,7 @@ public class SelectProductActivity extends OrginalActivity implements
 			public void onFailure(String error) {
 				Toast.makeText(SelectProductActivity.this, error,
 						1).show();
+				refreshView.onRefreshComplete();
 			}
 		});
 	}

@@ -412,7 +412,10 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			lvRecommendTrustData.addAll(list);
 			lvRecommendAdapter.notifyDataSetChanged();
 			refreshView.onRefreshComplete();
-			refreshView.getRefreshableView().setSelection(0);
+			// Only a reload goes back to the first row; an appended page keeps the user's place.
+			if (isReload) {
+				refreshView.getRefreshableView().setSelection(0);
+			}
 
 			// The empty-state message shows only when the adapter has no rows after the update.
 			if(lvRecommendAdapter.getCount()>0){
