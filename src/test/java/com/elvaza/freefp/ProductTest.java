@@ -418,8 +418,7 @@ public class ProductTest {
 		MyFavoriteActivity mine = next(main, MyFavoriteActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.lv_favorite);
 		ServerHelper.settle(300);
-		StubServer.Route served = ServerHelper.server.route("/favorite/list");
-		ServerHelper.server.route("/favorite/list", req -> {
+		StubServer.Route served = ServerHelper.server.route("/favorite/list", req -> {
 			throw new Exception("x");
 		});
 		try {
@@ -438,14 +437,14 @@ public class ProductTest {
 	@Test
 	public void pickerKeepsALateReplyUnderItsOwnTab() {
 		Store store = ServerHelper.server.store;
-		StubServer.Route trusts = ServerHelper.server.route("/xtp/available/page");
+		StubServer.Route[] trusts = new StubServer.Route[1];
 		boolean[] open = {false}, served = {false};
-		ServerHelper.server.route("/xtp/available/page", req -> {
+		trusts[0] = ServerHelper.server.route("/xtp/available/page", req -> {
 			while (!open[0]) {
 				store.wait(50); // the server answers holding the store's lock; waiting lets other calls in
 			}
 			served[0] = true;
-			return trusts.handle(req);
+			return trusts[0].handle(req);
 		});
 		try {
 			SelProducts2Activity picker = Robolectric.buildActivity(SelProducts2Activity.class).setup().get();
@@ -465,7 +464,7 @@ public class ProductTest {
 			synchronized (store) {
 				open[0] = true;
 			}
-			ServerHelper.server.route("/xtp/available/page", trusts);
+			ServerHelper.server.route("/xtp/available/page", trusts[0]);
 		}
 	}
 
@@ -477,8 +476,7 @@ public class ProductTest {
 		SearchResultActivity result = next(main, SearchResultActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.lv_fragment_products);
 		assertTrue(ServerHelper.waitFor(() -> count(list) == 1, 5000));
-		StubServer.Route trusts = ServerHelper.server.route("/xtp/page");
-		ServerHelper.server.route("/xtp/page", req -> StubServer.fail("系统繁忙"));
+		StubServer.Route trusts = ServerHelper.server.route("/xtp/page", req -> StubServer.fail("系统繁忙"));
 		try {
 			ServerHelper.pull(list, true);
 			assertTrue(list.isRefreshing());
