@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,6 +190,10 @@ public class AccountTest {
 		assertTrue(fetch(url).contains("用户协议"));
 		type(reg, R.id.editText_msgVerify_id, smsCode(tel));
 		type(reg, R.id.editText_passWord_id, "regpass1");
+		type(reg, R.id.editText_autoinvite_id, "abc");
+		reg.findViewById(R.id.relativelayout_submit_id).performClick();
+		assertTrue(ServerHelper.waitFor(() -> "请输入正确的邀请码".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		type(reg, R.id.editText_autoinvite_id, "");
 		reg.findViewById(R.id.relativelayout_submit_id).performClick();
 		assertTrue(ServerHelper.waitFor(reg::isFinishing, 5000));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -250,9 +256,7 @@ public class AccountTest {
 		MainActivity m = mine();
 		assertTrue(ServerHelper.waitFor(() -> "10分".equals(text(m, R.id.textViewPoint)), 5000));
 		assertEquals(R.drawable.niew_hint3, image(m, R.id.imageView_newsHint)); // no unread message
-		m.findViewById(R.id.imageView_signId).performClick();
-		assertTrue(ServerHelper.waitFor(() -> "12分".equals(text(m, R.id.textViewPoint)), 5000));
-		assertEquals("签到成功，积分+2分", ShadowToast.getTextOfLatestToast());
+		signInAfterARefusal(m, member);
 		int toasts = ShadowToast.shownToastCount();
 		m.findViewById(R.id.imageView_signId).performClick(); // the same day again: nothing is posted
 		ServerHelper.settle(500);
@@ -287,6 +291,21 @@ public class AccountTest {
 		PersonalInfo p = info.get();
 		assertTrue(ServerHelper.waitFor(() -> "13900000071".equals(text(p, R.id.textView_phone_id)), 5000));
 		assertEquals(View.GONE, p.findViewById(R.id.imageView_checkCardImageId).getVisibility()); // no card yet
+		// a failed upload closes its progress dialog and says so
+		StubServer.Route upload = ServerHelper.server.route("/phone/uploadHeadImg", req -> { throw new Exception("x"); });
+		StubServer.Route card = ServerHelper.server.route("/phone/uploadCard", req -> { throw new Exception("x"); });
+		try {
+			for (int row : new int[] {R.id.relativelayout_accountInfo_headImage_id, R.id.relativelayout_cardVerify_id}) {
+				ShadowToast.reset();
+				p.findViewById(row).performClick();
+				pickPhoto(info, row == R.id.relativelayout_cardVerify_id ? PopWindowUploadCard.class : SelectPicPopupWindow.class);
+				assertTrue(ServerHelper.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			ServerHelper.server.route("/phone/uploadHeadImg", upload);
+			ServerHelper.server.route("/phone/uploadCard", card);
+		}
 		// avatar: pick a picture in SelectPicPopupWindow
 		p.findViewById(R.id.relativelayout_accountInfo_headImage_id).performClick();
 		pickPhoto(info, SelectPicPopupWindow.class);
@@ -369,8 +388,7 @@ public class AccountTest {
 		PersonCenterActivity pc = Robolectric.buildActivity(PersonCenterActivity.class, named(".ui.PersonCenterActivity")).setup().get();
 		assertTrue(ServerHelper.waitFor(() -> "13900000091".equals(text(pc, R.id.textView_loginNow_id)), 5000));
 		assertEquals("10分", text(pc, R.id.textViewPoint));
-		pc.findViewById(R.id.imageView_signId).performClick();
-		assertTrue(ServerHelper.waitFor(() -> "12分".equals(text(pc, R.id.textViewPoint)), 5000));
+		signInAfterARefusal(pc, member);
 		int toasts = ShadowToast.shownToastCount();
 		pc.findViewById(R.id.imageView_signId).performClick();
 		ServerHelper.settle(500);
@@ -392,7 +410,52 @@ public class AccountTest {
 		assertEquals("", app().getSharedPreferences("wxLogin", 0).getString("wxloginStatus", ""));
 	}
 
+	@Test
+	public void leavingTheAppBeforeTheAnswersArrive() {
+		loginAs(member("13900000101", "pass123"));
+		synchronized (store()) { // the server answers once the user has left: at the start
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+			leave(main);
+		}
+		ServerHelper.settle(1000);
+		MainActivity m = mine();
+		assertTrue(ServerHelper.waitFor(() -> "10分".equals(text(m, R.id.textViewPoint)), 5000));
+		synchronized (store()) { // or after a tap on 签到
+			m.findViewById(R.id.imageView_signId).performClick();
+			leave(main);
+		}
+		ServerHelper.settle(1000);
+	}
+
 	// ---- helpers ----
+
+	/** back twice leaves the app */
+	private static void leave(ActivityController<MainActivity> c) {
+		for (int i = 0; i < 2; i++) {
+			c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+	}
+
+	/** the server refuses a sign-in (made elsewhere today); then two quick taps sign in once: 10 + 2 points */
+	private static void signInAfterARefusal(Activity a, JSONObject member) {
+		View sign = a.findViewById(R.id.imageView_signId);
+		synchronized (store()) {
+			member.put("signInDate", LocalDate.now().toString());
+		}
+		sign.performClick();
+		assertTrue(ServerHelper.waitFor(() -> "今天已经签到".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		synchronized (store()) {
+			member.put("signInDate", null);
+		}
+		sign.performClick();
+		sign.performClick();
+		assertTrue(ServerHelper.waitFor(() -> "签到成功，积分+2分".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		ServerHelper.settle(300);
+		assertEquals("12分", text(a, R.id.textViewPoint));
+		assertEquals(12, member.getIntValue("point"));
+	}
 
 	/** starts the app (launcher activity) and taps the 我的 tab */
 	private MainActivity mine() {

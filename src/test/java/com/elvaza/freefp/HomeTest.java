@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,6 +120,23 @@ public class HomeTest {
 		assertEquals(ServerHelper.server.url() + "/phone/banner/1", link.getStringExtra("linkUrl"));
 		ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, link).setup().get();
 		assertEquals(link.getStringExtra("linkUrl"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		// a pull that brings no banners and no recommendations leaves none of the old ones to tap
+		List<Object> saved = new ArrayList<>(ServerHelper.server.store.all("banners"));
+		List<JSONObject> recommended = ServerHelper.server.store.where("xtp", p -> p.getBooleanValue("recommend"));
+		synchronized (ServerHelper.server.store) {
+			ServerHelper.server.store.all("banners").clear();
+			recommended.forEach(p -> p.put("recommend", false));
+		}
+		try {
+			ServerHelper.pull(main.findViewById(R.id.scv_home), true);
+			assertTrue(ServerHelper.waitFor(() -> products().getAdapter().getCount() == 0 && banners().getAdapter().getCount() == 0, 10000));
+		} finally {
+			synchronized (ServerHelper.server.store) {
+				ServerHelper.server.store.all("banners").addAll(saved);
+				recommended.forEach(p -> p.put("recommend", true));
+			}
+		}
 	}
 
 	@Test

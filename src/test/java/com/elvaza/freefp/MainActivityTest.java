@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.elvaza.freefp.ui.MainActivity;
+import com.elvaza.freefp.ui.ProductDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,5 +45,17 @@ public class MainActivityTest {
 			assertEquals(on, ((TextView) main.findViewById(texts[i])).getCurrentTextColor());
 			assertTrue(((TextView) main.findViewById(texts[(i + 4) % 5])).getCurrentTextColor() != on);
 		}
+	}
+
+	@Test
+	public void aStartNamingAProductOpensItsDetailsOnce() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("productType", "信托").putExtra("id", "3");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start).setup();
+		Intent details = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("3", details.getStringExtra("id"));
+		main.pause().stop().restart().resume(); // back from the details
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 }

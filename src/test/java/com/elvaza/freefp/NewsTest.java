@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +48,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +99,12 @@ public class NewsTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
 		list.setSelection(list.getCount() - 2);
 		ServerHelper.settle(100);
+		StubServer.Route route = ServerHelper.server.route("/find/news", req -> { throw new Exception("x"); });
+		try { // a failed pull-up ends its spinner and leaves that page to the next one
+			pullAndSettle(pull, false);
+		} finally {
+			ServerHelper.server.route("/find/news", route);
+		}
 		ServerHelper.pull(pull, false);
 		assertTrue(ServerHelper.waitFor(() -> rows(list) == 25, 5000));
 		assertEquals(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH, pull.getMode());
@@ -101,6 +112,9 @@ public class NewsTest {
 		assertEquals(news(25), shadowOf(main).getNextStartedActivity().getExtras().getString("contents"));
 		list.performItemClick(null, 2, 0);
 		assertEquals(news(2), shadowOf(main).getNextStartedActivity().getExtras().getString("contents"));
+		list.setSelection(0);
+		ServerHelper.settle(100);
+		reloads(pull, "/find/news", 20);
 	}
 
 	@Test
@@ -123,7 +137,8 @@ public class NewsTest {
 		main.findViewById(R.id.imageView_newsId).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsHint.class.getName(), open.getComponent().getClassName());
-		NewsHint hint = Robolectric.buildActivity(NewsHint.class, open).setup().get();
+		NewsHint hint = Robolectric.buildActivity(NewsHint.class, open).setup().recreate().get(); // the phone turned: one list, not two
+		assertEquals(1, ((ViewGroup) hint.findViewById(R.id.fragment_orderHintId)).getChildCount());
 		ListView reminders = ((PullToRefreshListView) hint.findViewById(R.id.newsTablepullToRefreshListViewId)).getRefreshableView();
 		assertTrue(ServerHelper.waitFor(() -> rows(reminders) == 1, 5000));
 		TextView text = (TextView) reminders.getChildAt(1).findViewById(R.id.textView_newstableMessageId);
@@ -139,13 +154,16 @@ public class NewsTest {
 				return reminder.getBooleanValue("read");
 			}
 		}, 5000));
+		reloads((PullToRefreshListView) hint.findViewById(R.id.newsTablepullToRefreshListViewId), "/phone/reminderList", 1);
 
 		hint.findViewById(R.id.relativelayout_systemPublicNoticeId).performClick();
 		ServerHelper.settle(100);
-		ListView notices = ((PullToRefreshListView) hint.findViewById(R.id.pullTorefreshListViewId)).getRefreshableView();
+		PullToRefreshListView noticePull = (PullToRefreshListView) hint.findViewById(R.id.pullTorefreshListViewId);
+		ListView notices = noticePull.getRefreshableView();
 		assertTrue(ServerHelper.waitFor(() -> rows(notices) == 4, 5000));
 		notices.performItemClick(null, 4, 0);
 		assertEquals("<p>积分规则调整说明</p>", shadowOf(hint).getNextStartedActivity().getExtras().getString("contents"));
+		reloads(noticePull, "/find/allNotices", 4);
 	}
 
 	@Test
@@ -257,6 +275,38 @@ public class NewsTest {
 		assertEquals(frames.getFrame(0), frames.getCurrent());
 		ServerHelper.settle(200);
 		assertTrue(frames.getCurrent() != frames.getFrame(0));
+	}
+
+	/** pulls by hand; the spinner ends by itself once the answer is in */
+	private static void pullAndSettle(PullToRefreshListView pull, boolean down) {
+		ServerHelper.pull(pull, down);
+		assertTrue(pull.isRefreshing());
+		assertTrue(ServerHelper.waitFor(() -> !pull.isRefreshing(), 5000));
+	}
+
+	/** a pull-down while rows show reloads them (a tap on the list before the answer opens nothing); a failed or refused one ends its spinner */
+	private static void reloads(PullToRefreshListView pull, String path, int rows) {
+		ListView list = pull.getRefreshableView();
+		synchronized (ServerHelper.server.store) { // the answer waits while the user taps a row
+			ServerHelper.pull(pull, true);
+			ServerHelper.settle(300);
+			View row = list.getChildAt(list.getChildCount() / 2);
+			float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			ServerHelper.settle(100);
+		}
+		assertTrue(ServerHelper.waitFor(() -> rows(list) == rows && !pull.isRefreshing(), 5000));
+		ServerHelper.settle(2500); // the delayed closings of earlier answers run out
+		StubServer.Route route = ServerHelper.server.route(path, req -> { throw new Exception("x"); });
+		try {
+			pullAndSettle(pull, true);
+			ServerHelper.server.route(path, req -> StubServer.fail("x"));
+			pullAndSettle(pull, true);
+		} finally {
+			ServerHelper.server.route(path, route);
+		}
 	}
 
 	private void login(int memberId) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * News list with pull-down reload and pull-up paging; the pageIndex field holds the last requested
- * page.
+ * page, or the one before it once that request fails.
  */
 public class FindFragment extends LazyFragment implements OnClickListener {
 	private View parentView;
@@ -117,6 +117,7 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 				// Clearing before the request keeps page 1 from being appended after the old
 				// items.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1; //重新从第一页开始
 				getData(1);
 								
@@ -199,8 +200,8 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 				try {
 					obj = new JSONObject(response);
 					String status = obj.getString("status");
-					// Any status other than "ok" leaves datas unchanged and does not end the
-					// refresh.
+					// Any status other than "ok" leaves datas unchanged and is handled as a failed
+					// request.
 					if (status.equals("ok")) {
 					
 						JSONObject obj2 = obj.getJSONObject("data");
@@ -227,6 +228,8 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 						adapter.notifyDataSetChanged();
 						// Ends the refresh one second later, from onPostExecute on the UI thread.
 						new FinishRefresh().execute();
+						}else{
+							onFailure(response);
 						}
 						
 					} catch (JSONException e) {
@@ -236,8 +239,8 @@ public class FindFragment extends LazyFragment implements OnClickListener {
 
 			@Override
 			public void onFailure(String error) {
-
-				
+				FindFragment.this.pageIndex = pageIndex - 1;
+				pullToRefreshListView.onRefreshComplete();
 			}
 		}); 
 	}

@@ -434,14 +434,14 @@ public class HomeFragment extends LazyFragment {
 			if (isReLoad) {
 				picUrls.removeAll(picUrls);
 			}
-			// An empty banner list leaves the images already shown in the ad view.
+			// The ad view always takes the new list, so an empty one leaves no old image to tap.
 			if (banList.size() > 0) {
 				for (int i = 0; i < banList.size(); i++) {
 					picUrls.add(ApiConfig.ResUrl
 							+ banList.get(i).getPath());
 				}
-				mAdView.setImageResources(picUrls, mAdCycleViewListener);
 			}
+			mAdView.setImageResources(picUrls, mAdCycleViewListener);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -468,10 +468,8 @@ public class HomeFragment extends LazyFragment {
 				lvRecommendData = JSON.parseArray(data, Recommend.class);
 				ListRecommendNewAdapter adapter = new ListRecommendNewAdapter(
 						context, lvRecommendData, R.layout.item_product);
-				// An empty result leaves the previously set adapter in place.
-				if (lvRecommendData.size() > 0) {
-					lvRecomments.setAdapter(adapter);
-				}
+				// An empty result empties the list too, so its rows always match lvRecommendData.
+				lvRecomments.setAdapter(adapter);
 			} else if (status.equals("fail")) {
 				// A "fail" status shows the server's message. Any other status does nothing.
 				Toast.makeText(context, msg, 0).show();
@@ -504,6 +502,9 @@ public class HomeFragment extends LazyFragment {
 		ApiClient.get(context, url, params, new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
+				if (!isAdded()) {
+					return;// 页面已关闭
+				}
 				if (APIFLAG == 1) {
 					getBannerResult(response);
 				}

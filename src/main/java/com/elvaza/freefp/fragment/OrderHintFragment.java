@@ -95,6 +95,7 @@ public class OrderHintFragment extends Fragment {
 				// Results are appended in getData, so the list must be emptied before page 1 is
 				// requested. Otherwise earlier items would appear twice.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				Log.i("tag", "======datas2========"+String.valueOf(datas));
 				pageIndex = 1;
 				getData(1);
@@ -103,7 +104,7 @@ public class OrderHintFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.i("tag", "========上拉=======");
 				Log.i("tag", "=======是否还有下一页======="+hasNextPage);
-				// pageIndex advances before the request. A failed request leaves it advanced.
+				// pageIndex advances before the request. A failed request sets it back.
 				pageIndex++;
 				getData(pageIndex);
 			}
@@ -177,11 +178,14 @@ public class OrderHintFragment extends Fragment {
 					new FinishRefresh().execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(response);
 				}
 			}
 			
 			@Override
 			public void onFailure(String error) {
+				OrderHintFragment.this.pageIndex = pageIndex - 1;
+				pullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}

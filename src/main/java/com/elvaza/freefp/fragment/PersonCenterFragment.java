@@ -258,6 +258,9 @@ public  class PersonCenterFragment extends LazyFragment {
 
 				@Override
 				public void onSuccess(String content) {
+					if(!isAdded()){
+						return;//页面已关闭
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						String status = jsonObject.getString("status");
@@ -332,6 +335,8 @@ public  class PersonCenterFragment extends LazyFragment {
 						@Override
 						public void onClick(View v) {
 							if(!hadSignIn){
+								hadSignIn = true;//回复前不再重复签到
+								final int lastPoint = point, lastCount = contiSignInCount;
 								RequestParams signRequest = new RequestParams();
 								if(signDate == null || signDate.equals("null")){
 									point = point + 2;
@@ -361,6 +366,9 @@ public  class PersonCenterFragment extends LazyFragment {
 								ApiClient.post(ApiConfig.URL_sign(), signRequest,new  ResponseHandler() {
 									@Override
 									public void onSuccess(String content) {
+										if(!isAdded()){
+											return;//页面已关闭
+										}
 										try {
 											JSONObject jsonObject1 = new JSONObject(content);
 											String status1 = jsonObject1.getString("status");
@@ -374,6 +382,7 @@ public  class PersonCenterFragment extends LazyFragment {
 												handler.sendMessage(msg1);
 												Toast.makeText(getActivity().getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
 											}else{
+												onFailure(msg);
 												Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
@@ -382,6 +391,9 @@ public  class PersonCenterFragment extends LazyFragment {
 									}
 									@Override
 									public void onFailure(String message) {
+										hadSignIn = false;
+										point = lastPoint;
+										contiSignInCount = lastCount;
 									}
 								});
 							}

@@ -86,6 +86,7 @@ public class PublicNoticeFragment extends Fragment {
 								+ String.valueOf(datas));
 						// Clearing first makes page 1 replace the list instead of appending to it.
 						datas.clear();
+						pulicNoticeAdapter.notifyDataSetChanged();
 						// restart paging from the first page
 						pageIndex = 1;
 						getData(1);
@@ -154,8 +155,8 @@ public class PublicNoticeFragment extends Fragment {
 						try {
 							List<PublicNoticeModel> pulicNoticeDatas;
 							JSONObject obj = new JSONObject(response);
-							// Only status "ok" updates the list. Other statuses are ignored, and a
-							// JSONException is only logged.
+							// Only status "ok" updates the list. Other statuses are handled as a
+							// failed request, and a JSONException is only logged.
 							if (obj.getString("status").equals("ok")) {
 
 								JSONObject data = obj.getJSONObject("data");
@@ -187,6 +188,8 @@ public class PublicNoticeFragment extends Fragment {
 								// Closes the refresh header about one second later, on the UI
 								// thread.
 								new FinishRefresh().execute();
+							} else {
+								onFailure(response);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -196,7 +199,8 @@ public class PublicNoticeFragment extends Fragment {
 
 					@Override
 					public void onFailure(String error) {
-
+						PublicNoticeFragment.this.pageIndex = pageIndex - 1;
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 				});

@@ -241,13 +241,14 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
         Log.i("tag", "====MainActivity==productType========" + productType);
         Log.i("tag", "==MainActivity====id========" + id);
         // Both extras must be present. A launch carrying a product type and id opens that
-        // product's details on top of the main screen.
+        // product's details on top of the main screen, once: the id is then taken off the intent.
         if (productType != null && id != null) {
             Intent intent = new Intent(MainActivity.this,
                     ProductDetailsActivity.class);
             intent.putExtra("productType", productType);
             intent.putExtra("id", id);
             startActivity(intent);
+            getIntent().removeExtra("id");
         }
 
         memberId = sharedPreferences.getInt("memberId", 0);

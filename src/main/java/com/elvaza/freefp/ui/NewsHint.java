@@ -32,8 +32,9 @@ public class NewsHint extends Activity{
 		orderHintFragment = new OrderHintFragment();
 		publicNoticeFragment = new PublicNoticeFragment();
 		// The order hint tab is shown first. Its fragment goes into the same container that both
-		// tabs later replace.
-		getFragmentManager().beginTransaction().add(R.id.fragment_orderHintId, orderHintFragment).commit();
+		// tabs later replace; a recreated screen keeps the fragment the system restores.
+		if (savedInstanceState == null)
+			getFragmentManager().beginTransaction().add(R.id.fragment_orderHintId, orderHintFragment).commit();
 		relativeLayout_orderHint.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

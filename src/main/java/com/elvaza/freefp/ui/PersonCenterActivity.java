@@ -324,6 +324,8 @@ public class PersonCenterActivity extends NormalActivity {
 						@Override
 						public void onClick(View arg0) {
 							if (!hadSignIn) {
+								hadSignIn = true;//回复前不再重复签到
+								final int lastPoint = point, lastCount = contiSignInCount;
 								RequestParams params =new RequestParams();
 								/**
 								 * status.equals("ok")签到成功
@@ -371,6 +373,7 @@ public class PersonCenterActivity extends NormalActivity {
 												handler.sendMessage(message);
 												Toast.makeText(getApplicationContext(), "签到成功，积分+"+addScore+"分", Toast.LENGTH_SHORT).show();
 											}else {
+												onFailure(msg);
 												Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
@@ -381,7 +384,9 @@ public class PersonCenterActivity extends NormalActivity {
 									
 									@Override
 									public void onFailure(String error) {
-										
+										hadSignIn = false;
+										point = lastPoint;
+										contiSignInCount = lastCount;
 									}
 								});
 							}

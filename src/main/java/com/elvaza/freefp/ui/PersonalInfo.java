@@ -233,7 +233,8 @@ public class PersonalInfo extends Activity {
 
 					@Override
 					public void onFailure(String error) {
-
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -279,7 +280,8 @@ public class PersonalInfo extends Activity {
 
 					@Override
 					public void onFailure(String error) {
-
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

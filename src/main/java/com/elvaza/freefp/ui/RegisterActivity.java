@@ -116,11 +116,15 @@ public class RegisterActivity extends Activity {
                                     if (passwordJudge()) {//密码符合规则要求
                                         RequestParams registerParams = new RequestParams();//请求注册参数
                                         // An empty field sends no parentId. Non-numeric or
-                                        // out-of-int-range text makes parseInt throw, and the
-                                        // catch below only prints the stack trace, so no register
-                                        // request goes out and the user gets no message.
+                                        // out-of-int-range text is refused with a message, and no
+                                        // register request goes out.
                                         if (editText_autoInvite.getText().toString().length() > 0) {//邀请码不以空提交
-                                            inviteId = Integer.parseInt(editText_autoInvite.getText().toString());
+                                            try {
+                                                inviteId = Integer.parseInt(editText_autoInvite.getText().toString());
+                                            } catch (NumberFormatException e) {
+                                                Toast.makeText(getApplicationContext(), "请输入正确的邀请码", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             registerParams.put("parentId", inviteId);//邀请码
                                         }
                                         registerParams.put("tel", editText_phoneNumber.getText().toString());//注册的手机号
