@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -286,7 +288,7 @@ public class NewsTest {
 		assertEquals(5, frames.getNumberOfFrames());
 		assertTrue(frames.isRunning());
 		assertEquals(frames.getFrame(0), frames.getCurrent());
-		ServerHelper.settle(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the looper's own clock, whatever the machine's load
 		assertTrue(frames.getCurrent() != frames.getFrame(0));
 	}
 
