@@ -176,10 +176,6 @@ public class MainApplication extends Application {
 	private boolean isInLauncher() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-		// With no task of the app running the list is empty, and that is not the launcher.
-		if (tasks.isEmpty()) {
-			return false;
-		}
 		ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
 		String location = runningTaskInfo.topActivity.getClassName();
 		if(location.equals("com.android.launcher.Launcher")) { //当前页面是launcher页面
