@@ -200,6 +200,33 @@ public class NewsTest {
 		}
 	}
 
+	/** over more than 12 months a left fling shows the next 12 (the last page as far as it goes), a right one the page before */
+	@Test
+	public void statisticsPageThroughTheInvestmentsByFling() {
+		login(1);
+		StubServer.Route[] jinE = new StubServer.Route[1];
+		jinE[0] = ServerHelper.server.route("/report/jinE", req -> {
+			req.params.put("startDate", "2014-9-1"); // 20 months: 2014-09 .. 2016-04
+			return jinE[0].handle(req);
+		});
+		try {
+			Activity stats = Robolectric.buildActivity(CountAnalysisActivity.class).setup().get();
+			LineChart chart = (LineChart) stats.findViewById(R.id.chart1);
+			assertTrue(ServerHelper.waitFor(() -> chart.getData() != null, 5000));
+			assertEquals(12, chart.getData().getXVals().size());
+			fling(chart, -200);
+			fling(chart, -200); // already the last page
+			assertEquals(Arrays.asList("2015-09", "2015-10", "2015-11", "2015-12", "2016-01", "2016-02", "2016-03", "2016-04"),
+					chart.getData().getXVals());
+			assertEquals(300f, chart.getData().getDataSets().get(0).getEntries().get(0).getVal(), 0.001f);
+			fling(chart, 200);
+			assertEquals("2014-09", chart.getData().getXVals().get(0));
+			assertEquals(12, chart.getData().getXVals().size());
+		} finally {
+			ServerHelper.server.route("/report/jinE", jinE[0]);
+		}
+	}
+
 	@Test
 	public void pushClicksOpenTheNamedProductOrHomeAndAMessageShowsAsToast() {
 		PushAgent push = PushAgent.getInstance(app);
@@ -290,6 +317,14 @@ public class NewsTest {
 		assertEquals(frames.getFrame(0), frames.getCurrent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the looper's own clock, whatever the machine's load
 		assertTrue(frames.getCurrent() != frames.getFrame(0));
+	}
+
+	private static void fling(View chart, float dx) {
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 50, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 50, 0));
+		ServerHelper.settle(50);
 	}
 
 	/** pulls by hand; the spinner ends by itself once the answer is in */

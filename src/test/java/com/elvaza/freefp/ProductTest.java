@@ -41,6 +41,7 @@ import com.elvaza.freefp.ui.SendEmailActivity;
 import com.elvaza.freefp.ui.ShowMaterialActivity;
 import com.elvaza.freefp.ui.SubmitOrderActivity;
 import com.elvaza.freefp.ui.TrustActivity;
+import com.elvaza.freefp.view.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -51,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -491,7 +494,57 @@ public class ProductTest {
 		assertTrue(ServerHelper.waitFor(() -> count(cached) == 1, 5000));
 	}
 
+	/** on each product list a request that fails ends the refresh and tells the user why */
+	@Test
+	public void productListsSayWhyARequestFailed() {
+		StubServer.Route trusts = ServerHelper.server.route("/xtp/page", req -> {
+			throw new Exception("x");
+		});
+		StubServer.Route available = ServerHelper.server.route("/xtp/available/page", req -> {
+			throw new Exception("x");
+		});
+		try {
+			Toast.makeText(RuntimeEnvironment.getApplication(), "", 0).cancel(); // frees the flag an earlier test's toast may hold
+			failureShown(Robolectric.buildActivity(SelProductsActivity.class).setup().get()); // the pickers load on opening
+			failureShown(Robolectric.buildActivity(SelProducts2Activity.class).setup().get());
+			MainActivity main = main();
+			enter((EditText) main.findViewById(R.id.et_home_search), "信达");
+			failureShown(next(main, SearchResultActivity.class));
+			SearchProductsActivity search = fromProductsTab(R.id.iv_product_search, SearchProductsActivity.class);
+			enter((EditText) search.findViewById(R.id.et_search), "集合");
+			failureShown(search);
+			NewProductsActivity all = Robolectric.buildActivity(NewProductsActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), NewProductsActivity.class).putExtra("source", 1)).setup().get();
+			ServerHelper.settle(700);
+			enter((EditText) all.findViewById(R.id.et_search), "信达");
+			failureShown(all);
+		} finally {
+			ServerHelper.server.route("/xtp/page", trusts);
+			ServerHelper.server.route("/xtp/available/page", available);
+		}
+	}
+
 	// ---- helpers ----
+
+	/** the list's refresh ends and the app's toast gives the failure; waits until it is gone */
+	static void failureShown(Activity screen) {
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_fragment_products);
+		assertTrue(ServerHelper.waitFor(() -> toasts().contains("status code: 500, reason phrase: Internal Server Error") && !list.isRefreshing(), 5000));
+		assertTrue(ServerHelper.waitFor(() -> toasts().isEmpty(), 5000));
+	}
+
+	/** the texts of the app's own toasts (view.Toast) on the screen now */
+	static List<String> toasts() {
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		List<String> texts = new ArrayList<>();
+		for (View v : windows.getViews()) {
+			TextView text = (TextView) v.findViewById(R.id.tv_toast);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
+	}
 
 	/** the screen finds no network from now on */
 	static void offline(Activity screen) {

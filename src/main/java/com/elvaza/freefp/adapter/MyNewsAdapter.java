@@ -93,7 +93,9 @@ public class MyNewsAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				
 				holder.textView_news.setTextColor(context.getResources().getColor(R.color.already_read));
-				list.get(position).setRead(true);
+				final NewsModel news = list.get(position);
+				final boolean read = news.isRead();
+				news.setRead(true);
 				ApiClient.get(context, ApiConfig.URL_clickNotReadNews()+"/"+list.get(position).getId(),
 						  new ResponseHandler() {
 							
@@ -106,7 +108,8 @@ public class MyNewsAdapter extends BaseAdapter{
 							@Override
 							public void onFailure(String error) {
 								
-								
+								news.setRead(read);
+								notifyDataSetChanged();
 							}
 						});
 

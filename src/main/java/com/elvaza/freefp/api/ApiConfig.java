@@ -1,7 +1,7 @@
 package com.elvaza.freefp.api;
 
 public class ApiConfig {
-	public static final String BaseIP = System.getProperty("freefp.server", "http://203.0.113.10");
+	public static final String BaseIP = System.getProperty("freefp.server", "https://203.0.113.10");
 	public static final String BaseUrl = BaseIP;
 	public static final String ResUrl = BaseIP + "/resources/";
 	public static final String WXURL = "http://wx.example/wechat";

@@ -1597,8 +1597,8 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 
 	/**
 	 * APIFLAG routes the response: 3 trust, 4 management, 5 private, 6 insurance, 7 equity; any
-	 * other value is ignored. On failure only the refresh indicator ends; page counters and lists
-	 * stay, so the same page is asked for again next time.
+	 * other value is ignored. On failure the refresh indicator ends and the error shows; page
+	 * counters and lists stay, so the same page is asked for again next time.
 	 */
 	public void sendRequest(String url, RequestParams params, final int APIFLAG) {
 
@@ -1628,6 +1628,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 		});
 	}

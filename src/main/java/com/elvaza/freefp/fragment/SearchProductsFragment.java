@@ -728,6 +728,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 		});
 	}

@@ -76,6 +76,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
     private String commissionMinDate = null;//佣金开始时间
     private float maxJinE = 0;//投资额最大值
     private float maxCommission = 0;//佣金最大值
+    private List<ChartValue> jinEValues, jinEAverValues;//投资额及其均值的全部数据，翻页时取用
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,11 +357,11 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
      */
     private void setChartData(LineChart mChart, int count, int range, List<ChartValue> chart1Value, List<ChartValue> chart2Value) {
 
-        // Page window over chart1Value. When the list has fewer than range items, end is its last
-        // index whatever begin is. Otherwise end = begin + range - 1.
+        // Page window over chart1Value. When the list ends before begin + range items, end is its
+        // last index. Otherwise end = begin + range - 1.
         int begin = count * range;// 刻度从begin至end
         int end;
-        if (chart1Value.size() < range) {
+        if (chart1Value.size() < begin + range) {
             end = chart1Value.size() - 1;
         } else {
             end = (begin + range) - 1;
@@ -430,8 +431,10 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    setChartData(mChart, msg.arg1, range, jinEValues, jinEAverValues);
                     break;
                 case 1:
+                    setChartData(mChart, msg.arg1, range, jinEValues, jinEAverValues);
                     break;
             }
         }
@@ -575,6 +578,9 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
                             // The axis maximum is set before the data, so the first draw already
                             // uses it.
                             leftAxis.setAxisMaxValue(f);
+                            jinEValues = chart1value1;
+                            jinEAverValues = chart1value2;
+                            num = (chart1value1.size() + range - 1) / range;
                             setChartData(mChart, count, range, chart1value1, chart1value2);
                             tv_sum1.setText("项目累计投资额：" + sumJinE);
                         }

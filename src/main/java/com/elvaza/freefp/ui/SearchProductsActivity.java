@@ -786,9 +786,10 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 
 			@Override
 			public void onFailure(String error) {
-				// A failed request only stops the spinner; lists, page counters and reload flags
-				// keep their values.
+				// A failed request stops the spinner and shows why; lists, page counters and reload
+				// flags keep their values.
 				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 		});
 

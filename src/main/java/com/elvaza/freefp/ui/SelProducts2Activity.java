@@ -822,6 +822,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 
 			@Override

@@ -890,7 +890,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			final int APIFLAG) {
 		// APIFLAG picks the result handler: 15 trust, 16 asset management, 17 sunshine private
 		// fund, 18 insurance, 19 private equity, 28 favorites. Any other value is ignored.
-		// A failure only ends the refresh, so the list keeps its current rows.
+		// A failure ends the refresh and shows why; the list keeps its current rows.
 		ApiClient.get(context, url, params, new ResponseHandler() {
 
 			@Override
@@ -922,6 +922,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
+				Toast.makeText(context, error, 1).show();
 			}
 		});
 	}
