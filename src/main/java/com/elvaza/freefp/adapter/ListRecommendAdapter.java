@@ -32,9 +32,9 @@ public class ListRecommendAdapter extends BaseAdapter{
 	private Context context;					//运行上下文
 	private LayoutInflater listContainer;		//视图容器
 	private int itemViewResource;				//自定义项视图源
-	String drawableUrlBK = "drawable://2130837654";
-	String drawableUrlBX = "drawable://2130837656";
-	String drawableUrlZD = "drawable://2130837687";
+	String drawableUrlBK = "drawable://" + R.drawable.icon_baokuan;
+	String drawableUrlBX = "drawable://" + R.drawable.icon_baoxiao;
+	String drawableUrlZD = "drawable://" + R.drawable.icon_zongdian;
 	public List<Recommend> list;
 	public ListRecommendAdapter(Context context,List<Recommend> data,
 			int resource){
