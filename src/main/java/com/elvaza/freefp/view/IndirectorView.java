@@ -28,13 +28,12 @@ public class IndirectorView extends LinearLayout {
         // Attribute 0 is the segment count (0 becomes 2). Attribute 1 is the bar color (default
         // opaque black). Attribute 2 is the 1-based selected segment (0 or above the count becomes
         // 1).
-        int str = tp.getInt(0, 2);
         //获取设置的分段数：Count
-        childCount = tp.getInt(0, 2) != 0 ? tp.getInt(0, 2) : 2;
+        childCount = tp.getInt(R.styleable.indirector_childCount, 2) != 0 ? tp.getInt(R.styleable.indirector_childCount, 2) : 2;
         //获取设置颜色
-        Color = tp.getInt(1, 0xFF000000);
+        Color = tp.getInt(R.styleable.indirector_viewColor, 0xFF000000);
         //获取设置选中位置
-        selected = tp.getInt(2, 1) != 0 && tp.getInt(2, 1) <= childCount ? tp.getInt(2, 1) : 1;
+        selected = tp.getInt(R.styleable.indirector_select, 1) != 0 && tp.getInt(R.styleable.indirector_select, 1) <= childCount ? tp.getInt(R.styleable.indirector_select, 1) : 1;
         tp.recycle();
     }
 
