@@ -66,7 +66,7 @@ public class UpdateAppManager extends Service{
 				intent.setPackage("com.elvaza.freefp");
 				intent.putExtra("url", apkUrl);	
 				startService(intent);
-				Toast.makeText(getApplicationContext(), "软件正在后台下载..", 0).show();
+				Toast.makeText(getApplicationContext(), "软件正在后台下载..", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// The dialog is shown only while the app is in the foreground.

@@ -77,7 +77,7 @@ public class Toast {
     }
 
     public synchronized void show() {
-        int time = mShowTime == 0 ? 1000 : 2000;
+        int time = mShowTime == LENGTH_SHORT ? 1000 : 2000;
         if (mIsShow == false) {
             mIsShow = true;
             //将mToastView加入mWdm的LayoutParams布局中。
