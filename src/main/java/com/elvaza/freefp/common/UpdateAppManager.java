@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.view.NormalDialog;
 import com.elvaza.freefp.view.Toast;
@@ -82,15 +83,14 @@ public class UpdateAppManager extends Service{
 	
 	private void checkAppVersion() {
 		RequestParams params = new RequestParams();
-		// 31 is the flag onSuccess checks before parsing.
-		this.sendRequest(ApiConfig.URL_UpdateVersion(), params, 31);
+		this.sendRequest(ApiConfig.URL_UpdateVersion(), params, ApiFlag.updateVersion);
 	}
 	public void sendRequest(String url,RequestParams p,final int APIFLAG){
 		ApiClient.get(getApplicationContext(), url, p, new ResponseHandler(){
 
 			@Override
 			public void onSuccess(String response) {				
-				if(APIFLAG==31){
+				if(APIFLAG==ApiFlag.updateVersion){
 					try{
 						//检查版本是否存在更新
 						AppManager appManage=AppManager.getAppManager() ;
