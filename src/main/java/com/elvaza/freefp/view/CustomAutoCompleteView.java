@@ -86,7 +86,7 @@ public class CustomAutoCompleteView extends LinearLayout {
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         mAdapter = adapter;
         listView.setAdapter(adapter);
-        mFilter = ((Filterable) adapter).getFilter();
+        mFilter = adapter.getFilter();
     }
 
     public void setInitValue(CharSequence text) {
