@@ -132,12 +132,12 @@ public class ListPrivateNewAdapter extends BaseAdapter{
 					// Both bounds must parse as floats, or getView throws NumberFormatException.
 					// For example, "1.5" and "2" give "1.50-2.00%", and equal bounds give a single
 					// "2.00%".
-					String str1=String.format("%.2f", Float.parseFloat(minfloat));
-					String str2=String.format("%.2f", Float.parseFloat(maxfloat));
+					String minFormat=String.format("%.2f", Float.parseFloat(minfloat));
+					String maxFormat=String.format("%.2f", Float.parseFloat(maxfloat));
 					if(Float.parseFloat(minfloat)==Float.parseFloat(maxfloat)){
-						listItemView.tv_item_private_percent.setText(str2+"%");		//佣金比例
+						listItemView.tv_item_private_percent.setText(maxFormat+"%");		//佣金比例
 					}else
-						listItemView.tv_item_private_percent.setText(str1+"-"+str2+"%");		//佣金比例
+						listItemView.tv_item_private_percent.setText(minFormat+"-"+maxFormat+"%");		//佣金比例
 				}else{
 					listItemView.tv_item_private_percent.setText("待定");		//佣金比例
 				}

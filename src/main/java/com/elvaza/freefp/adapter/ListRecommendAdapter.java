@@ -134,9 +134,9 @@ public class ListRecommendAdapter extends BaseAdapter{
 			if(Float.parseFloat(minfloat)==Float.parseFloat(maxfloat)){
 				listItemView.tv_item_products_profit.setText(String.format("%.2f", Float.parseFloat(minfloat))+"%");
 			}else{
-				String str1=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiStart()));
-				String str2=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiEnd()));
-			listItemView.tv_item_products_profit.setText(str2+"%");
+				String minFormat=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiStart()));
+				String maxFormat=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiEnd()));
+			listItemView.tv_item_products_profit.setText(maxFormat+"%");
 			}
 		}else{
 			listItemView.tv_item_products_profit.setText("待定");
@@ -146,12 +146,12 @@ public class ListRecommendAdapter extends BaseAdapter{
 		if(!StringUtils.isEmpty(item.getYongJinStart())&&!StringUtils.isEmpty(item.getYongJinEnd())){
 			String minfloat=item.getYongJinStart();
 			String maxfloat=item.getYongJinEnd();
-			String str1=String.format("%.2f", Float.parseFloat(minfloat));
-			String str2=String.format("%.2f", Float.parseFloat(maxfloat));
+			String minFormat=String.format("%.2f", Float.parseFloat(minfloat));
+			String maxFormat=String.format("%.2f", Float.parseFloat(maxfloat));
 			if(Float.parseFloat(minfloat)==Float.parseFloat(maxfloat)){
-				listItemView.tv_item_products_percent.setText(str2+"%");
+				listItemView.tv_item_products_percent.setText(maxFormat+"%");
 			}else{
-				listItemView.tv_item_products_percent.setText(str1+"-"+str2+"%");
+				listItemView.tv_item_products_percent.setText(minFormat+"-"+maxFormat+"%");
 			}
 		}else{
 			listItemView.tv_item_products_percent.setText("待定");

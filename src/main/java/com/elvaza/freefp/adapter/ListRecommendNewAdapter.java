@@ -137,9 +137,9 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 			if(Float.parseFloat(minfloat)==Float.parseFloat(maxfloat)){
 				listItemView.tv_item_products_profit.setText(String.format("%.2f", Float.parseFloat(minfloat)));
 			}else{
-			String str1=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiStart()));
-				String str2=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiEnd()));
-			listItemView.tv_item_products_profit.setText(str2);
+			String minFormat=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiStart()));
+				String maxFormat=String.format("%.2f", Float.parseFloat(item.getNianHuaShouYiEnd()));
+			listItemView.tv_item_products_profit.setText(maxFormat);
 			}
 		}else{
 			listItemView.tv_item_products_profit.setText("待定");
@@ -150,12 +150,12 @@ public class ListRecommendNewAdapter extends BaseAdapter{
 			String minfloat=item.getYongJinStart();
 			String maxfloat=item.getYongJinEnd();
 			// Non-numeric bounds throw NumberFormatException. "1" and "1.5" give "  1.00-1.50%".
-			String str1=String.format("%.2f", Float.parseFloat(minfloat));
-			String str2=String.format("%.2f", Float.parseFloat(maxfloat));
+			String minFormat=String.format("%.2f", Float.parseFloat(minfloat));
+			String maxFormat=String.format("%.2f", Float.parseFloat(maxfloat));
 			if(Float.parseFloat(minfloat)==Float.parseFloat(maxfloat)){
-				listItemView.tv_item_products_percent.setText("  "+str2+"%");
+				listItemView.tv_item_products_percent.setText("  "+maxFormat+"%");
 			}else{
-				listItemView.tv_item_products_percent.setText("  "+str1+"-"+str2+"%");
+				listItemView.tv_item_products_percent.setText("  "+minFormat+"-"+maxFormat+"%");
 			}
 		}else{
 			listItemView.tv_item_products_percent.setText("  待定");
