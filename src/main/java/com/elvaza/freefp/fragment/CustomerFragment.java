@@ -444,7 +444,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			// When offline, the cached copy of the requested page is passed through the normal
 			// result handler. With no cached copy nothing is parsed, and the rows on screen stay
@@ -516,7 +516,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			String result = getMyActivity().getCacheStr(
 					"submitlist" + currentSubmitPage);
@@ -579,7 +579,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			String result = getMyActivity().getCacheStr(
 					"holdlist" + currentHavingPage);
@@ -641,7 +641,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			String result = getMyActivity().getCacheStr(
 					"notholdlist" + currentNotHavePage);

@@ -388,7 +388,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 		} else {
 			// With no network, the spinner is stopped first, then the cached copy of the page is
 			// replayed. If nothing is cached for that page, the list is left as it is.
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -462,7 +462,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 			}
 			sendRequest(ApiConfig.URL_BaoDanList(), params, 11);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -523,7 +523,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 			}
 			sendRequest(ApiConfig.URL_HoldingList(), params, 12);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -584,7 +584,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 			}
 			sendRequest(ApiConfig.URL_NotHold(), params, 13);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -652,7 +652,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

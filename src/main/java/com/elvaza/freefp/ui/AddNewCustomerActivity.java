@@ -96,14 +96,14 @@ public class AddNewCustomerActivity extends NormalActivity implements View.OnCli
             case R.id.btn_new_customer_submit:
                 if (StringUtils.isEmpty(et_new_customer_name) || StringUtils.isEmpty(et_new_customer_phone)
                         || StringUtils.isEmpty(et_new_customer_email)) {
-                    Toast.makeText(context, "请将内容输入完整！", 1).show();
+                    Toast.makeText(context, "请将内容输入完整！", Toast.LENGTH_LONG).show();
                 } else {
                     if (!StringUtils.isMobile((et_new_customer_phone.getText().toString().trim()))) {
-                        Toast.makeText(context, "手机号码输入不正确！", 1).show();
+                        Toast.makeText(context, "手机号码输入不正确！", Toast.LENGTH_LONG).show();
                         break;
                     }
                     if (!StringUtils.isEmail((et_new_customer_email.getText().toString().trim()))) {
-                        Toast.makeText(context, "客户邮箱输入不正确！", 1).show();
+                        Toast.makeText(context, "客户邮箱输入不正确！", Toast.LENGTH_LONG).show();
                         break;
                     }
                     submit();
@@ -125,7 +125,7 @@ public class AddNewCustomerActivity extends NormalActivity implements View.OnCli
         if (!StringUtils.isEmpty(et_new_customer_idcard)) {
             if (et_new_customer_idcard.getText().toString().length() != 15
                     && et_new_customer_idcard.getText().toString().length() != 18) {
-                Toast.makeText(context, "身份证号不正确！", 1).show();
+                Toast.makeText(context, "身份证号不正确！", Toast.LENGTH_LONG).show();
                 return;
             }
             params.put("identityCard", et_new_customer_idcard.getText().toString().trim());
@@ -142,11 +142,11 @@ public class AddNewCustomerActivity extends NormalActivity implements View.OnCli
                     if (APIFLAG == 15) {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equals("ok")) {
-                            Toast.makeText(context, "新增客户成功！", 1).show();
+                            Toast.makeText(context, "新增客户成功！", Toast.LENGTH_LONG).show();
                             setResult(ADDRESULT);
                             finish();
                         } else {
-                            Toast.makeText(context, "新增客户失败！", 1).show();
+                            Toast.makeText(context, "新增客户失败！", Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -156,7 +156,7 @@ public class BaodanManageActivity extends NormalActivity implements
 			sendRequest(ApiConfig.URL_BaoDanList(), params, 11);
 	
 		} else {
-			Toast.makeText(context, getString(R.string.network_disconnect), 1)
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
 					.show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();

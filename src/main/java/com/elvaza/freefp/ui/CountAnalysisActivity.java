@@ -462,7 +462,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
             // Flag 25 selects the investment branch in sendRequest.
             sendRequest(ApiConfig.URL_JinE(), params, 25);
         } else {
-            Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+            Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -479,7 +479,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
             sendRequest(ApiConfig.URL_Commission(), params, 26);
         } else {
 
-            Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+            Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -678,7 +678,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
             public void onFailure(String error) {
                 // Shows the error text from ResponseHandler directly. Chart state is left
                 // untouched.
-                Toast.makeText(context, error, 0).show();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
     }

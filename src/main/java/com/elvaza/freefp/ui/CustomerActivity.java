@@ -67,7 +67,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 			sendRequest(ApiConfig.URL_NotHold(), params, 13);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -74,7 +74,7 @@ public class CustomerDetailsActivity extends NormalActivity implements View.OnCl
 				}
 			});
 		} else {
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -164,7 +164,7 @@ public class HavingManageActivity extends NormalActivity implements
 			sendRequest(ApiConfig.URL_HoldingList(), params, 12);
 		} else {
 
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			// 关闭刷新列表
 			refreshView.onRefreshComplete();

@@ -247,7 +247,7 @@ private void ProductOrder() {
 		params.put("productType", getIntent().getStringExtra("productType"));
 		sendRequest(ApiConfig.URL_YuYue(), params, 18);
 	} else {
-		Toast.makeText(context, getString(R.string.network_disconnect), 1)
+		Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
 				.show();
 	}
 }
@@ -274,7 +274,7 @@ private void  CustomerOrder() {
 		sendRequest(ApiConfig.URL_YuYue(), params, 18);
 		  
 	} else {
-		Toast.makeText(context, getString(R.string.network_disconnect), 1)
+		Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
 				.show();
 	}
 }
@@ -333,7 +333,7 @@ public void sendRequest(final String url, RequestParams params, final int APIFLA
 		 
 		@Override
 		public void onFailure(String error) {
-			Toast.makeText(context, error, 1).show();
+			Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 		}
 	});
 }

@@ -138,7 +138,7 @@ public class OrderManageActivity extends NormalActivity implements View.OnClickL
 			sendRequest(ApiConfig.URL_YuYueList(), params, 10);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// Cache keys are per page, for example "orderlist1" and "orderlist2", so offline

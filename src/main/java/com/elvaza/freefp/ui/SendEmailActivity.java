@@ -91,12 +91,12 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 			// Checks run in this order: attachment present, then address not empty, then address
 			// format. Only the first failing check shows its toast.
 			if (StringUtils.isEmpty(attachPath)) {
-				Toast.makeText(context, "发送内容不存在！", 1).show();
+				Toast.makeText(context, "发送内容不存在！", Toast.LENGTH_LONG).show();
 			} else if (StringUtils.isEmpty(et_send_email_name)) {
-				Toast.makeText(context, "请输入邮箱！", 1).show();
+				Toast.makeText(context, "请输入邮箱！", Toast.LENGTH_LONG).show();
 			} else if (!StringUtils.isEmail(et_send_email_name.getText()
 					.toString().trim())) {
-				Toast.makeText(context, "请输入正确的邮箱！", 1).show();
+				Toast.makeText(context, "请输入正确的邮箱！", Toast.LENGTH_LONG).show();
 			} else {
 				// 关闭软键盘
 				InputMethodManager imm = (InputMethodManager) v.getContext()
@@ -140,11 +140,11 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 						.trim());
 				sendRequest(ApiConfig.URL_SendEmail(), params, 16, POSTREQUEST);
 			} else {
-				Toast.makeText(context, "请先登录！", 0).show();
+				Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 			sendRequest(ApiConfig.URL_FilePath(), params, 17, GETTREQUEST);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -179,7 +179,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 								.equals("ok")) {
 							postDialog.dismiss();
 							Toast.makeText(context, "邮件发送成功！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							// On success this screen closes, and so does ProductDetailsActivity,
 							// looked up by its class name.
 							SendEmailActivity.this.finish();
@@ -188,7 +188,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 						} else {
 							postDialog.dismiss();
 							Toast.makeText(context, "邮件发送失败，发送邮件可能不存在！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -198,7 +198,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 				@Override
 				public void onFailure(String error) {
 					postDialog.dismiss();
-					Toast.makeText(context, error, 1).show();
+					Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 				}
 			});
 		} else {
@@ -223,7 +223,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 										.getString("memberEmail"));
 							}
 						} else {
-							Toast.makeText(context, "获取路径失败", 0)
+							Toast.makeText(context, "获取路径失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -233,7 +233,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 
 				@Override
 				public void onFailure(String error) {
-					Toast.makeText(context, error, 0).show();
+					Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

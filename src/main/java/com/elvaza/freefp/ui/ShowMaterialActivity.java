@@ -129,7 +129,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 				sendRequest(ApiConfig.URL_ShowFiles(), params, 29, 1);
 			} else {
 				Toast.makeText(context, getString(R.string.network_disconnect),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				hasNetwork = false;
 				refreshView.onRefreshComplete();
 				// When offline, this falls back to cached data keyed by page. With currentPage 1
@@ -198,7 +198,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 								} 
 							} else {
 								Toast.makeText(context, "获取路径失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -269,7 +269,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 			sendRequest(ApiConfig.URL_FilePath(), params, 17, 0);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }
