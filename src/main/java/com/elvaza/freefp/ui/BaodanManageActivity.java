@@ -91,7 +91,7 @@ public class BaodanManageActivity extends NormalActivity implements
 	}
 
 	private void initView() {
-		memberId = context.getSharedPreferences("login", 0).getInt("memberId",
+		memberId = context.getSharedPreferences("login", MODE_PRIVATE).getInt("memberId",
 				0);
 		iv_top = (ImageView) findViewById(R.id.iv_top);
 		imageViewBack=(ImageView)findViewById(R.id.imageView_baodanManagerBackId);

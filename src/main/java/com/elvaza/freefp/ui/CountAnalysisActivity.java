@@ -98,7 +98,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
     private void initView() {
         // Falls back to 0 when the "login" preferences hold no memberId. That 0 is then sent in
         // every request.
-        memberId = context.getSharedPreferences("login", 0).getInt("memberId", 0);
+        memberId = context.getSharedPreferences("login", MODE_PRIVATE).getInt("memberId", 0);
         tv_sum1 = (TextView) findViewById(R.id.tv_sum1);
         tv_sum2 = (TextView) findViewById(R.id.tv_sum2);
         imageView_back = (ImageView) findViewById(R.id.imageView_CountAnalysisBack_id);

@@ -69,7 +69,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 	private void initView() {
 		imageView_back = (ImageView) findViewById(R.id.imageView_sendEmailBackId);
 		// Stays 0 when no login has been saved. It is sent as-is in the file-path request.
-		memberId = getSharedPreferences("login", 0).getInt("memberId", 0);
+		memberId = getSharedPreferences("login", MODE_PRIVATE).getInt("memberId", 0);
 		et_send_email_name = (EditText) findViewById(R.id.et_send_email_name);
 		tv_send_email_content = (TextView) findViewById(R.id.tv_send_email_content);
 		findViewById(R.id.relativelayout_SendEmailsubmit_id).setOnClickListener(
@@ -119,7 +119,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 		if (hasNetWork()) {
 			// Either the regular login or the wxLogin status being "ok" sends the same three
 			// parameters.
-			if (getSharedPreferences("login", 0).getString("status", "").equals(
+			if (getSharedPreferences("login", MODE_PRIVATE).getString("status", "").equals(
 					"ok")) {
 				RequestParams params = new RequestParams();
 				params.put("productId", getIntent().getStringExtra("productId"));
@@ -130,7 +130,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 				// The flag 16 is not read by sendRequest here. Only the last argument decides
 				// between POST and GET.
 				sendRequest(ApiConfig.URL_SendEmail(), params, 16, POSTREQUEST);
-			} else if (getSharedPreferences("wxLogin", 0).getString(
+			} else if (getSharedPreferences("wxLogin", MODE_PRIVATE).getString(
 					"wxloginStatus", "").equals("ok")) {
 				RequestParams params = new RequestParams();
 				params.put("productId", getIntent().getStringExtra("productId"));

@@ -64,7 +64,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 	}
 
 	private void initView() {
-		memberId = context.getSharedPreferences("login", 0).getInt("memberId",
+		memberId = context.getSharedPreferences("login", MODE_PRIVATE).getInt("memberId",
 				0);
 		tv_no_material=(TextView) findViewById(R.id.tv_no_material);
 		imageView_back = (ImageView) findViewById(R.id.imageView_showMateriaBackId);
