@@ -23,6 +23,7 @@ import com.elvaza.freefp.adapter.ListOrderAdapter;
 import com.elvaza.freefp.adapter.ListSubmitAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.base.MainApplication;
@@ -440,7 +441,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 			params.put("pageIndex", currentOrderPage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_YuYueList(), params, 10);
+			sendRequest(ApiConfig.URL_YuYueList(), params, ApiFlag.yuYueList);
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
@@ -512,7 +513,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 			params.put("pageIndex", currentSubmitPage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_BaoDanList(), params, 11);
+			sendRequest(ApiConfig.URL_BaoDanList(), params, ApiFlag.baoDanList);
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
@@ -575,7 +576,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 			params.put("pageIndex", currentHavingPage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_HoldingList(), params, 12);
+			sendRequest(ApiConfig.URL_HoldingList(), params, ApiFlag.holdingList);
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
@@ -637,7 +638,7 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 			params.put("pageIndex", currentNotHavePage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_NotHold(), params, 13);
+			sendRequest(ApiConfig.URL_NotHold(), params, ApiFlag.notHold);
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
@@ -708,22 +709,22 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 			@Override
 			public void onSuccess(String response) {
 				String u = "";
-				if (APIFLAG == 10) {
+				if (APIFLAG == ApiFlag.yuYueList) {
 					u += getRequestURI();
 					Log.d("yuYueList", u + "");
 					getOrderResult(response);
 				}
-				if (APIFLAG == 11) {
+				if (APIFLAG == ApiFlag.baoDanList) {
 					getSubmitResult(response);
 					u += getRequestURI();
 					Log.d("baoDanList", "baoDanList" + u);
 				}
-				if (APIFLAG == 12) {
+				if (APIFLAG == ApiFlag.holdingList) {
 					getHavingResult(response);
 					u += getRequestURI();
 					Log.d("holdingList", "holdingList" + u);
 				}
-				if (APIFLAG == 13) {
+				if (APIFLAG == ApiFlag.notHold) {
 					getNotHaveResult(response);
 					u += getRequestURI();
 					Log.d("notHold", u + "");

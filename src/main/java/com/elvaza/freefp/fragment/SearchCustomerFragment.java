@@ -23,6 +23,7 @@ import com.elvaza.freefp.adapter.ListOrderAdapter;
 import com.elvaza.freefp.adapter.ListSubmitAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.base.MainApplication;
@@ -384,7 +385,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 			}
 			// 10 routes the response to getOrderResult in sendRequest. 11 goes to getSubmitResult,
 			// 12 to getHavingResult and 13 to getNotHaveResult.
-			sendRequest(ApiConfig.URL_YuYueList(), params, 10);
+			sendRequest(ApiConfig.URL_YuYueList(), params, ApiFlag.yuYueList);
 		} else {
 			// With no network, the spinner is stopped first, then the cached copy of the page is
 			// replayed. If nothing is cached for that page, the list is left as it is.
@@ -460,7 +461,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 					e.printStackTrace();
 				};
 			}
-			sendRequest(ApiConfig.URL_BaoDanList(), params, 11);
+			sendRequest(ApiConfig.URL_BaoDanList(), params, ApiFlag.baoDanList);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -521,7 +522,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 					e.printStackTrace();
 				};
 			}
-			sendRequest(ApiConfig.URL_HoldingList(), params, 12);
+			sendRequest(ApiConfig.URL_HoldingList(), params, ApiFlag.holdingList);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -582,7 +583,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 					e.printStackTrace();
 				};
 			}
-			sendRequest(ApiConfig.URL_NotHold(), params, 13);
+			sendRequest(ApiConfig.URL_NotHold(), params, ApiFlag.notHold);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -632,16 +633,16 @@ public class SearchCustomerFragment extends LazyFragment implements
 		ApiClient.get(context, url, params, new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 10) {
+				if (APIFLAG == ApiFlag.yuYueList) {
 					getOrderResult(response);
 				}
-				if (APIFLAG == 11) {
+				if (APIFLAG == ApiFlag.baoDanList) {
 					getSubmitResult(response);
 				}
-				if (APIFLAG == 12) {
+				if (APIFLAG == ApiFlag.holdingList) {
 					getHavingResult(response);
 				}
-				if (APIFLAG == 13) {
+				if (APIFLAG == ApiFlag.notHold) {
 					// Logs the request URI of the not-held list call only.
 					Log.d("notHold", "notHold" + getRequestURI());
 					getNotHaveResult(response);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.utils.StringUtils;
@@ -130,7 +131,7 @@ public class AddNewCustomerActivity extends NormalActivity implements View.OnCli
             }
             params.put("identityCard", et_new_customer_idcard.getText().toString().trim());
         }
-        sendRequest(ApiConfig.URL_Create(), params, 15);
+        sendRequest(ApiConfig.URL_Create(), params, ApiFlag.create);
     }
 
     public void sendRequest(String url, RequestParams params, final int APIFLAG) {
@@ -139,7 +140,7 @@ public class AddNewCustomerActivity extends NormalActivity implements View.OnCli
             @Override
             public void onSuccess(String response) {
                 try {
-                    if (APIFLAG == 15) {
+                    if (APIFLAG == ApiFlag.create) {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equals("ok")) {
                             Toast.makeText(context, "新增客户成功！", Toast.LENGTH_LONG).show();

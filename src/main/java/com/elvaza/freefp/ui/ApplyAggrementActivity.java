@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Order;
@@ -133,7 +134,7 @@ public class ApplyAggrementActivity extends NormalActivity implements OnClickLis
 		params.put("mobile", et_apply_aggrement_phone.getText().toString().trim());
 		params.put("address", et_apply_aggrement_address_1.getText().toString().trim());
 		// Flag 19 is passed on, but the handler does not branch on it.
-		sendRequest(ApiConfig.URL_ContractApply(), params, 19);
+		sendRequest(ApiConfig.URL_ContractApply(), params, ApiFlag.contractApply);
 		
 	}
 	

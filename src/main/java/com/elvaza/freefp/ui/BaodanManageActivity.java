@@ -18,6 +18,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListSubmitAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -153,7 +154,7 @@ public class BaodanManageActivity extends NormalActivity implements
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
 	
-			sendRequest(ApiConfig.URL_BaoDanList(), params, 11);
+			sendRequest(ApiConfig.URL_BaoDanList(), params, ApiFlag.baoDanList);
 	
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
@@ -245,7 +246,7 @@ public class BaodanManageActivity extends NormalActivity implements
 			@Override
 			public void onSuccess(String response) {
 				// Only flag 11 is handled; other flags are ignored.
-				if (APIFLAG == 11) {
+				if (APIFLAG == ApiFlag.baoDanList) {
 					getSubmitResult(response);
 					String u = "" + this.getRequestURI();
 					Log.d("baoDanList", u);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.common.DefaultValueFormatter;
@@ -460,7 +461,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
             params.put("startDate", startDate);
             params.put("endDate", endDate);
             // Flag 25 selects the investment branch in sendRequest.
-            sendRequest(ApiConfig.URL_JinE(), params, 25);
+            sendRequest(ApiConfig.URL_JinE(), params, ApiFlag.jinE);
         } else {
             Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
         }
@@ -476,7 +477,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
             params.put("startDate", startDate);
             params.put("endDate", endDate);
             // Flag 26 selects the commission branch in sendRequest.
-            sendRequest(ApiConfig.URL_Commission(), params, 26);
+            sendRequest(ApiConfig.URL_Commission(), params, ApiFlag.commission);
         } else {
 
             Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -496,7 +497,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (APIFLAG == 25) {
+                if (APIFLAG == ApiFlag.jinE) {
                     //返回投资额
 
                     String url = "" + getRequestURI();
@@ -591,7 +592,7 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
                 }
                 // A separate if, not else, so one response runs at most one branch; 25 and 26 are
                 // the only flags that do anything.
-                if (APIFLAG == 26) {
+                if (APIFLAG == ApiFlag.commission) {
                     //返回佣金
 
                     String u = "" + getRequestURI();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.NotHold;
@@ -64,7 +65,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 			hasNetwork = true;
 			RequestParams params = new RequestParams();
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_NotHold(), params, 13);
+			sendRequest(ApiConfig.URL_NotHold(), params, ApiFlag.notHold);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -178,7 +179,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 13) {
+				if (APIFLAG == ApiFlag.notHold) {
 					getNotHaveResult(response);
 					String u = getRequestURI() + "";
 					Log.d("notHold", u + "");

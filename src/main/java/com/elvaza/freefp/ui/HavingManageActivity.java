@@ -19,6 +19,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListHoldAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -161,7 +162,7 @@ public class HavingManageActivity extends NormalActivity implements
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_HoldingList(), params, 12);
+			sendRequest(ApiConfig.URL_HoldingList(), params, ApiFlag.holdingList);
 		} else {
 
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -275,7 +276,7 @@ public class HavingManageActivity extends NormalActivity implements
 			@Override
 			public void onSuccess(String response) {
 				// Flag 12 marks the holdings list request; other flags are ignored.
-				if (APIFLAG == 12) {
+				if (APIFLAG == ApiFlag.holdingList) {
 
 					getHavingResult(response);
 					String uri = "" + getRequestURI();

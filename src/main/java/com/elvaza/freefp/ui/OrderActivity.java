@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.Favorite;
@@ -227,7 +228,7 @@ public void reLoad() {
 private void getVerifyNumber() {
 	RequestParams params = new RequestParams();
 	params.put("tel", et_order_phone.getText().toString().trim());
-	sendRequest(ApiConfig.URL_getVerifyNumber(), params, 32);
+	sendRequest(ApiConfig.URL_getVerifyNumber(), params, ApiFlag.smsCode);
 }  
 // 直接预约产品
 private void ProductOrder() {
@@ -245,7 +246,7 @@ private void ProductOrder() {
 		params.put("productId", getIntent().getStringExtra("productId"));
 		params.put("productName", getIntent().getStringExtra("productName"));
 		params.put("productType", getIntent().getStringExtra("productType"));
-		sendRequest(ApiConfig.URL_YuYue(), params, 18);
+		sendRequest(ApiConfig.URL_YuYue(), params, ApiFlag.yuYue);
 	} else {
 		Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
 				.show();
@@ -271,7 +272,7 @@ private void  CustomerOrder() {
 			params.put("productName", favorite.getProductName());
 		}
 		params.put("productType", productType);
-		sendRequest(ApiConfig.URL_YuYue(), params, 18);
+		sendRequest(ApiConfig.URL_YuYue(), params, ApiFlag.yuYue);
 		  
 	} else {
 		Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG)
@@ -284,7 +285,7 @@ public void sendRequest(final String url, RequestParams params, final int APIFLA
 	ApiClient.post(url, params, new ResponseHandler() {
 		@Override
 		public void onSuccess(String result) {
-			if (APIFLAG==18) {
+			if (APIFLAG==ApiFlag.yuYue) {
 				// 预约结果
 				JSONObject jsonObject;
 				try {
@@ -302,7 +303,7 @@ public void sendRequest(final String url, RequestParams params, final int APIFLA
 					e.printStackTrace();
 				}
 			}
-			if (APIFLAG==32) {
+			if (APIFLAG==ApiFlag.smsCode) {
 		   		// 获取验证码    
 		   		JSONObject jsonObject;
 				try {

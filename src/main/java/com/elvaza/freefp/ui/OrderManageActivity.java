@@ -14,6 +14,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListOrderAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -135,7 +136,7 @@ public class OrderManageActivity extends NormalActivity implements View.OnClickL
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_YuYueList(), params, 10);
+			sendRequest(ApiConfig.URL_YuYueList(), params, ApiFlag.yuYueList);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -216,7 +217,7 @@ public void sendRequest(String url, RequestParams params, final int APIFLAG) {
 
 		@Override
 		public void onSuccess(String response) {
-			if (APIFLAG == 10) {
+			if (APIFLAG == ApiFlag.yuYueList) {
 				getOrderResult(response);
 				String u="" + getRequestURI();
 				Log.d("yuYueList",""+u  );

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elvaza.freefp.R;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.common.AppManager;
@@ -129,7 +130,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 						.trim());
 				// The flag 16 is not read by sendRequest here. Only the last argument decides
 				// between POST and GET.
-				sendRequest(ApiConfig.URL_SendEmail(), params, 16, POSTREQUEST);
+				sendRequest(ApiConfig.URL_SendEmail(), params, ApiFlag.sendEmail, POSTREQUEST);
 			} else if (getSharedPreferences("wxLogin", MODE_PRIVATE).getString(
 					"wxloginStatus", "").equals("ok")) {
 				RequestParams params = new RequestParams();
@@ -138,7 +139,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 						getIntent().getStringExtra("productType"));
 				params.put("emails", et_send_email_name.getText().toString()
 						.trim());
-				sendRequest(ApiConfig.URL_SendEmail(), params, 16, POSTREQUEST);
+				sendRequest(ApiConfig.URL_SendEmail(), params, ApiFlag.sendEmail, POSTREQUEST);
 			} else {
 				Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
 			}
@@ -157,7 +158,7 @@ public class SendEmailActivity extends NormalActivity implements View.OnClickLis
 			params.put("productId", getIntent().getStringExtra("productId"));
 			params.put("type", getIntent().getStringExtra("type"));
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_FilePath(), params, 17, GETTREQUEST);
+			sendRequest(ApiConfig.URL_FilePath(), params, ApiFlag.filePath, GETTREQUEST);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();

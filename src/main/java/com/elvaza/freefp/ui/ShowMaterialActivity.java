@@ -13,6 +13,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListMaterialAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -126,7 +127,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 				RequestParams params = new RequestParams();
 				// Any exception, such as from encoding the path, is caught below and only printed.
 				params.put("path", URLEncoder.encode(attachPath, "UTF-8"));
-				sendRequest(ApiConfig.URL_ShowFiles(), params, 29, 1);
+				sendRequest(ApiConfig.URL_ShowFiles(), params, ApiFlag.showFiles, 1);
 			} else {
 				Toast.makeText(context, getString(R.string.network_disconnect),
 						Toast.LENGTH_LONG).show();
@@ -182,7 +183,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 				@Override
 				public void onSuccess(String response) {
 					JSONObject json;
-					if (APIFLAG == 17) {
+					if (APIFLAG == ApiFlag.filePath) {
 						String url = "" + getRequestURI();
 						Log.d("url", url);
 						try {
@@ -215,7 +216,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 			ApiClient.post(url, params, new ResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
-					if (APIFLAG == 29) {
+					if (APIFLAG == ApiFlag.showFiles) {
 						String url = "" + getRequestURI();
 						Log.d("url", url);
 						getShowFilesResult(response);
@@ -266,7 +267,7 @@ public class ShowMaterialActivity extends NormalActivity implements
 			params.put("productId", getIntent().getStringExtra("productId"));
 			params.put("type", getIntent().getStringExtra("type"));
 			params.put("memberId", memberId);
-			sendRequest(ApiConfig.URL_FilePath(), params, 17, 0);
+			sendRequest(ApiConfig.URL_FilePath(), params, ApiFlag.filePath, 0);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
