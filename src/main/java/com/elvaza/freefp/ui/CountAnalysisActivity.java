@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 //投资分析Activity
-public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
+public class CountAnalysisActivity extends NormalActivity {
 
     /**
      * Page index into the series, 0-based. Fling gestures keep it between 0 and num - 1.
@@ -379,11 +379,11 @@ public class CountAnalysisActivity<ILineDataSet> extends NormalActivity {
         LineDataSet set2 = setValue(begin, end, chart2Value, R.color.line_color);
 
         // 使用 LineDataSet 添加到 ArrayList 并且对线配置颜色
-        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-        dataSets.add((ILineDataSet) set1); // 将第一行添加到点集线
-        dataSets.add((ILineDataSet) set2); // 将第二行添加到点集线
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+        dataSets.add(set1); // 将第一行添加到点集线
+        dataSets.add(set2); // 将第二行添加到点集线
         // 使用 LineData 将所有线都在LineDataSet 中列出该线.
-        LineData data = new LineData(chartValueX, (List) dataSets);
+        LineData data = new LineData(chartValueX, dataSets);
 
         // setData replaces any earlier page. invalidate forces the redraw.
         mChart.setData(data);
