@@ -41,7 +41,7 @@ public class ApplyAggrementActivity extends NormalActivity implements OnClickLis
 	private TextView tv_apply_aggrement_products; // 商品名称
 	private String memberId = null;
 	
-	private Order o = null;
+	private Order order = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +75,14 @@ public class ApplyAggrementActivity extends NormalActivity implements OnClickLis
 		
 		// The "json" extra must hold an Order, because getProductName and getId are used on the
 		// result without a check.
-		o=JSON.parseObject(getIntent().getStringExtra("json"), Order.class);
+		order=JSON.parseObject(getIntent().getStringExtra("json"), Order.class);
 		tv_apply_aggrement_products=(TextView) findViewById(R.id.tv_apply_aggrement_products);
 		et_apply_aggrement_name = (EditText) findViewById(R.id.et_apply_aggrement_name);
 		et_apply_aggrement_address_1 = (EditText) findViewById(R.id.et_apply_aggrement_address_1);
 		et_apply_aggrement_phone=(EditText) findViewById(R.id.et_apply_aggrement_phone);
 		imageView_back=(ImageView) findViewById(R.id.imageView_aplyContractBackId);
 		findViewById(R.id.relativelayout_appleyContractSubmitId).setOnClickListener(this);
-		tv_apply_aggrement_products.setText(o.getProductName());
+		tv_apply_aggrement_products.setText(order.getProductName());
 		SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
 		// Kept as a string; it becomes "0" when no member is stored under "login".
 		memberId = sharedPreferences.getInt("memberId", 0) + "";
@@ -128,7 +128,7 @@ public class ApplyAggrementActivity extends NormalActivity implements OnClickLis
 		
 		RequestParams params = new RequestParams();
 		// The order's id is sent as "yuYueId", linking the contract to this order.
-		params.put("yuYueId",o.getId());
+		params.put("yuYueId",order.getId());
 		params.put("memberId", memberId);
 		params.put("recipient", et_apply_aggrement_name.getText().toString().trim());
 		params.put("mobile", et_apply_aggrement_phone.getText().toString().trim());
