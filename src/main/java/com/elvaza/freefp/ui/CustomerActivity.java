@@ -110,7 +110,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 						tv_item_id.setText(list.get(i).getId());
 
 						final String id = list.get(i).getId();
-						final NotHold n = list.get(i);
+						final NotHold notHold = list.get(i);
 						// 点击客户，进入客户的详情
 						item.setOnClickListener(new View.OnClickListener() {
 
@@ -121,7 +121,7 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 								i.setClass(context, CustomerDetailsActivity.class);
 								i.putExtra("id", id);
 								i.putExtra("customerId", id);
-								i.putExtra("customerName", n.getCustomerName());
+								i.putExtra("customerName", notHold.getCustomerName());
 								startActivityForResult(i, ORDERREQUEST);
 							}
 
@@ -140,11 +140,11 @@ public class CustomerActivity extends NormalActivity implements View.OnClickList
 											intent.setClass(context,
 													OrderActivity.class);
 											intent.putExtra("id",
-													n.getId() + "");
+													notHold.getId() + "");
 											intent.putExtra("customerName",
-													n.getCustomerName() + "");
+													notHold.getCustomerName() + "");
 											intent.putExtra("customerId",
-													n.getId() + "");
+													notHold.getId() + "");
 
 											startActivity(intent);
 											break;
