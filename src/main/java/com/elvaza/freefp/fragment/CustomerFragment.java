@@ -221,10 +221,10 @@ public class CustomerFragment extends LazyFragment implements View.OnClickListen
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int i = getScrollY();
+				int scrollY = getScrollY();
 				// The back-to-top button shows once the estimate passes two screen heights. It is
 				// only re-evaluated when the scroll state changes, not on every scroll step.
-				if (i > MainApplication.SCREEN_HEIGHT * 2) {
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				} else
 					iv_product_top.setVisibility(View.INVISIBLE);

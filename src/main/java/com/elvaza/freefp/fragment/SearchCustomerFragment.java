@@ -155,8 +155,8 @@ public class SearchCustomerFragment extends LazyFragment implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The back-to-top button appears only when the offset exceeds two screen heights.
 				// It is rechecked only when the scroll state changes, not on every scroll.
-				int m = getScrollY();// ListView向下滚动的时候，获取滚动的高度
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				int scrollY = getScrollY();// ListView向下滚动的时候，获取滚动的高度
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_product_top.setVisibility(View.INVISIBLE);
@@ -246,8 +246,8 @@ public class SearchCustomerFragment extends LazyFragment implements
 			refreshView.setAdapter(lvOrderAdapter);
 			// A positive homeSource extra forces the order tab to reload on every click, not just
 			// the first.
-			int m = getActivity().getIntent().getIntExtra("homeSource", 0);
-			if (m > 0 || isFirstClickOrder) {
+			int homeSource = getActivity().getIntent().getIntExtra("homeSource", 0);
+			if (homeSource > 0 || isFirstClickOrder) {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -107,12 +107,12 @@ public class BaodanManageActivity extends NormalActivity implements
 		refreshView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				int m = getScrollY();
+				int scrollY = getScrollY();
 				int height = MainApplication.SCREEN_HEIGHT * 2;
 
 				// The back-to-top button appears once the estimated scroll passes two screen
 				// heights.
-				if (m > height) {
+				if (scrollY > height) {
 					iv_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_top.setVisibility(View.INVISIBLE);
@@ -278,15 +278,15 @@ public class BaodanManageActivity extends NormalActivity implements
 	 * 530.
 	 */
 	public int getScrollY() {
-		int i = 0;
+		int scrollY = 0;
 		View c = refreshView.getRefreshableView().getChildAt(0); 
 		// Returns 0 while the list has no children.
 		if (c != null) {
 			int firstVisiblePosition = refreshView.getRefreshableView().getFirstVisiblePosition();
 			int top = c.getTop();
-			i = -top + c.getHeight() * firstVisiblePosition;
+			scrollY = -top + c.getHeight() * firstVisiblePosition;
 		}
-		return i;
+		return scrollY;
 	}
 
 }

@@ -100,10 +100,10 @@ public class ShowMaterialActivity extends NormalActivity implements
 		refreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				int m = getScrollY();
+				int scrollY = getScrollY();
 				// The back-to-top button appears once the estimated scroll passes two screen
 				// heights.
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_top.setVisibility(View.INVISIBLE);
