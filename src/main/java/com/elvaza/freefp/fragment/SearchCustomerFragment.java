@@ -113,7 +113,7 @@ public class SearchCustomerFragment extends LazyFragment implements
 	private void initView() {
 		SharedPreferences sharedPreferences= context.getSharedPreferences("login",context.MODE_PRIVATE);  
 		// memberId is the stored int as a string. If nothing is stored it becomes "0".
-		memberId =  new StringBuilder(String.valueOf(sharedPreferences.getInt("memberId", 0))).toString(); 
+		memberId =  String.valueOf(sharedPreferences.getInt("memberId", 0)); 
 		indexView = (IndirectorView) contentView.findViewById(R.id.indview);
 		rl_customer_order = (RelativeLayout) contentView
 				.findViewById(R.id.rl_customer_order);
@@ -190,18 +190,18 @@ public class SearchCustomerFragment extends LazyFragment implements
 
 				} else if (currentTab == 3) {
 					i.setClass(getActivity(), CustomerDetailsActivity.class);
-					i.putExtra("id", new StringBuilder(String.valueOf(lvHaveData
-							.get(position - 1).getCustomerId())).toString());
+					i.putExtra("id", String.valueOf(lvHaveData
+							.get(position - 1).getCustomerId()));
 
 				} else if (currentTab == 0) {
 					i.setClass(getActivity(), CustomerDetailsActivity.class);
-					i.putExtra("id",  new StringBuilder(String.valueOf(lvNotHoldData
-							.get(position - 1).getId())).toString());
+					i.putExtra("id",  String.valueOf(lvNotHoldData
+							.get(position - 1).getId()));
 					i.putExtra("customerId",
-							 new StringBuilder(String.valueOf(lvNotHoldData
-									.get(position - 1).getId())).toString());
-					i.putExtra("customerName", new StringBuilder(String.valueOf(lvNotHoldData
-							.get(position - 1).getCustomerName())).toString());
+							 String.valueOf(lvNotHoldData
+									.get(position - 1).getId()));
+					i.putExtra("customerName", String.valueOf(lvNotHoldData
+							.get(position - 1).getCustomerName()));
 				}
 				startActivity(i);
 			}
