@@ -33,6 +33,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.base.MainApplication;
@@ -378,7 +379,7 @@ public class HomeFragment extends LazyFragment {
 		if (getMyActivity().hasNetWork()) {
 			hasNetwork = true;
 			RequestParams params = new RequestParams();
-			sendRequest(ApiConfig.URL_Recommend(), params, 2);
+			sendRequest(ApiConfig.URL_Recommend(), params, ApiFlag.recommend);
 		} else {
 			scv_home.onRefreshComplete();
 			Toast.makeText(context,
@@ -401,7 +402,7 @@ public class HomeFragment extends LazyFragment {
 		if (getMyActivity().hasNetWork()) {
 			hasNetwork = true;
 			RequestParams params = new RequestParams();
-			sendRequest(ApiConfig.URL_Banners(), params, 1);
+			sendRequest(ApiConfig.URL_Banners(), params, ApiFlag.banners);
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
@@ -505,10 +506,10 @@ public class HomeFragment extends LazyFragment {
 				if (!isAdded()) {
 					return;// 页面已关闭
 				}
-				if (APIFLAG == 1) {
+				if (APIFLAG == ApiFlag.banners) {
 					getBannerResult(response);
 				}
-				if (APIFLAG == 2) {
+				if (APIFLAG == ApiFlag.recommend) {
 					getRecommendResult(response);
 				}
 			}
