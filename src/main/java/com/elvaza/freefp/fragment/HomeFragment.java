@@ -384,7 +384,7 @@ public class HomeFragment extends LazyFragment {
 			scv_home.onRefreshComplete();
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			// 读取缓存的数据
 			String result = getMyActivity().getCacheStr("recommend");
@@ -406,7 +406,7 @@ public class HomeFragment extends LazyFragment {
 		} else {
 			Toast.makeText(context,
 					getActivity().getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			// 读取缓存的数据
 			String result = getMyActivity().getCacheStr("banner");
@@ -473,7 +473,7 @@ public class HomeFragment extends LazyFragment {
 				lvRecomments.setAdapter(adapter);
 			} else if (status.equals("fail")) {
 				// A "fail" status shows the server's message. Any other status does nothing.
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -517,7 +517,7 @@ public class HomeFragment extends LazyFragment {
 			@Override
 			public void onFailure(String error) {
 				// A failed request completes the refresh indicator but reads no cached data.
-				Toast.makeText(context, error, 0).show();
+				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 				scv_home.onRefreshComplete();
 			}
 		});
