@@ -43,7 +43,7 @@ public class AddressInfo extends Activity {
 		setContentView(R.layout.activity_address_info);
 		initView();
 		PushAgent.getInstance(AddressInfo.this).onAppStart();
-		SharedPreferences sp=this.getSharedPreferences("login", 0);
+		SharedPreferences sp=this.getSharedPreferences("login", MODE_PRIVATE);
 		// Falls back to 0 when no "memberId" is stored under "login"; the value is sent unchanged.
 		memberId=sp.getInt("memberId", 0);
 		relativeLayout_addressInfo.setOnClickListener(new OnClickListener() {

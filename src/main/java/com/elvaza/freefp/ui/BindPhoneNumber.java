@@ -228,13 +228,13 @@ public class BindPhoneNumber extends NormalActivity{
                             params2.put("tel", phoneNumber);
                             // Must be read before a successful bind clears "wxLogin". If the key
                             // is missing, 0 is sent.
-                            params2.put("thirdId", getSharedPreferences("wxLogin", 0).getInt("id", 0));
+                            params2.put("thirdId", getSharedPreferences("wxLogin", MODE_PRIVATE).getInt("id", 0));
                             params2.put("smsCode", testCode);
                             params2.put("password", passWord);
                             // The fallback "hi" has only 2 characters, so a missing token is never
                             // sent. Only tokens longer than 10 characters are included.
-                            if(getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi").length()>10){
-                                params2.put("androidToken",getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi"));
+                            if(getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi").length()>10){
+                                params2.put("androidToken",getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi"));
                             }
                             postToSerVer(params2);
                         }else{
@@ -243,10 +243,10 @@ public class BindPhoneNumber extends NormalActivity{
                     }else if(registerSymbol == 1){
                         RequestParams params3 = new RequestParams();
                         params3.put("tel", phoneNumber);
-                        params3.put("thirdId", getSharedPreferences("wxLogin", 0).getInt("id", 0));
+                        params3.put("thirdId", getSharedPreferences("wxLogin", MODE_PRIVATE).getInt("id", 0));
                         params3.put("smsCode", testCode);
-                        if(getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi").length()>10){
-                            params3.put("androidToken",getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi"));
+                        if(getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi").length()>10){
+                            params3.put("androidToken",getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi"));
                         }
                         postToSerVer(params3);
                     }

@@ -115,7 +115,7 @@ public class LoginActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("tel", phoneNumber);
 		params.put("password", passWord);
-		String deviceToken = getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi");
+		String deviceToken = getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi");
 		if (deviceToken.length() > 10) {
 			params.put("androidToken", deviceToken);
 		}
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity {
 		params.put("unionid", unionid);
 		params.put("nickname", nickName);
 		params.put("headimgurl", headImg);
-		String deviceToken = getSharedPreferences("getDeviceTokens", 0).getString("deviceToken", "hi");
+		String deviceToken = getSharedPreferences("getDeviceTokens", MODE_PRIVATE).getString("deviceToken", "hi");
 		if (deviceToken.length() > 10) {
 			params.put("androidToken", deviceToken);
 		}

@@ -119,8 +119,8 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
 
         // The "login" store supplies both the login status read here and the memberId read on
         // resume.
-        sharedPreferences = context.getSharedPreferences("login", 0);
-        sharedPreferences2 = context.getSharedPreferences("getDeviceTokens", 0);
+        sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
+        sharedPreferences2 = context.getSharedPreferences("getDeviceTokens", Context.MODE_PRIVATE);
 
         // An empty string stands for no stored status, and it is copied into MainApplication for
         // app-wide use.
