@@ -165,7 +165,7 @@ public  class PersonCenterFragment extends LazyFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent date) {
 		super.onActivityResult(requestCode, resultCode, date);
-		if(requestCode == 100 && resultCode == 200){
+		if(requestCode == 100 && resultCode == LoginActivity.LoginResult){
 			date.getExtras().getString("phoneNumber");
 		}else if (requestCode == 100 && resultCode == 300) {
 			nickNameFromWx = date.getStringExtra("nickNameFromWx");

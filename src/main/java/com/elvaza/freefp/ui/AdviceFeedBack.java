@@ -80,7 +80,7 @@ public class AdviceFeedBack extends Activity {
 				// The text is sent as typed, without trimming.
 				contents = editTextAdviceFeedBack.getText().toString();
 				// A count of exactly 200 means the field was empty at its last change: nothing is sent.
-				if (Rest_Length == 200) {
+				if (Rest_Length == MAX_LENGTH) {
 					Toast.makeText(getApplicationContext(),"您还未输入内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -97,7 +97,7 @@ public class AdviceFeedBack extends Activity {
 							
 							// Empty feedback is refused before sending; this repeats that check for
 							// a field emptied while the request was on its way.
-							if (Rest_Length != 200) {
+							if (Rest_Length != MAX_LENGTH) {
 								if(status.equals("ok")){
 									
 									Toast.makeText(getApplicationContext(),"反馈成功", Toast.LENGTH_SHORT).show();

@@ -492,7 +492,7 @@ public class MainActivity extends OrginalActivity implements View.OnClickListene
                 switch (resultCode) {
                     // A result code of 200 from the LoginRequest2 request jumps straight to the
                     // deal tab at index 2.
-                    case 200:
+                    case LoginActivity.LoginResult:
                         currentViewPageIndex = 2;
                         mViewpager.setCurrentItem(
                                 currentViewPageIndex, false);

@@ -134,7 +134,7 @@ public class PersonCenterActivity extends NormalActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==100&&resultCode==200) {
+		if (requestCode==100&&resultCode==LoginActivity.LoginResult) {
 			Bundle bundle = data.getExtras();
 			bundle.getString("phoneNumber");
 		}else if (requestCode==100&&resultCode==300) {
