@@ -486,8 +486,7 @@ public  class PersonCenterFragment extends LazyFragment {
 		calendar.setTime(temp);
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		String s = sdf.format(calendar.getTime());
-		Date nowDate = new Date();
-		String now = sdf.format(nowDate);
+		String now = sdf.format(new Date());
 		return  now.equals(s);
 	} 
 	private void initView() {

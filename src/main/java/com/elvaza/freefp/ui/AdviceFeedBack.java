@@ -84,7 +84,7 @@ public class AdviceFeedBack extends Activity {
 					Toast.makeText(getApplicationContext(),"您还未输入内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				RequestParams params=new RequestParams();;
+				RequestParams params=new RequestParams();
 				params.put("content", contents);
 				ApiClient.post(ApiConfig.URL_adviceFeedBack(),params, new ResponseHandler() {
 					

@@ -266,8 +266,7 @@ public class BindPhoneNumber extends NormalActivity{
                             String status = obj.getString("status");
                             String msg = obj.getString("msg");
                             if(status.equals("ok")){
-                                int data = obj.getInt("data");
-                                memberId = data;
+                                memberId = obj.getInt("data");
                                 
                                 //清除微信登录信息
                                 SharedPreferences sharedPreferences = getSharedPreferences("wxLogin", MODE_PRIVATE);

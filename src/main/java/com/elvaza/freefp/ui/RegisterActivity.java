@@ -136,8 +136,7 @@ public class RegisterActivity extends Activity {
                                         if (deviceToken.length() > 10) {
                                             registerParams.put("androidToken", deviceToken);//友盟推送的token
                                         }
-                                        String s = ApiConfig.URL_Register();
-                                        postRequestForRegister(s, registerParams);
+                                        postRequestForRegister(ApiConfig.URL_Register(), registerParams);
                                     } else {
                                         Toast.makeText(getApplicationContext(), "密码输入格式错误", Toast.LENGTH_SHORT).show();
                                     }
