@@ -475,19 +475,19 @@ public  class PersonCenterFragment extends LazyFragment {
 	@SuppressLint("SimpleDateFormat")
 	public static boolean isYesterday(String day){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date temp = null;
+		Date parsedDate = null;
 		try {
-			temp = sdf.parse(day);
+			parsedDate = sdf.parse(day);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return false;
 		}
 		Calendar calendar = Calendar.getInstance();//获得实例
-		calendar.setTime(temp);
+		calendar.setTime(parsedDate);
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
-		String s = sdf.format(calendar.getTime());
+		String nextDay = sdf.format(calendar.getTime());
 		String now = sdf.format(new Date());
-		return  now.equals(s);
+		return  now.equals(nextDay);
 	} 
 	private void initView() {
 		textView_login = (TextView) parentView.findViewById(R.id.textView_loginNow_id);

@@ -478,19 +478,19 @@ public class PersonCenterActivity extends NormalActivity {
 	@SuppressLint("SimpleDateFormat")
 	public static boolean isYesterday(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date temp;
+        Date parsedDate;
         try {
-            temp = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(temp);
+        calendar.setTime(parsedDate);
         calendar.add(Calendar.DAY_OF_YEAR, 1);// 加一天
-        String s = sdf.format(calendar.getTime());
+        String nextDay = sdf.format(calendar.getTime());
         String now = sdf.format(new Date());
-        return now.equals(s);
+        return now.equals(nextDay);
 	}
 	
 	private void dialogHint(){
