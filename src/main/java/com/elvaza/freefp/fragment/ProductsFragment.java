@@ -1018,7 +1018,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			sendRequest(ApiConfig.URL_XTP(), params, 3);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// The cache key is a prefix plus the page, e.g. "trustlist2" for page 2. If the lookup
@@ -1156,7 +1156,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			sendRequest(ApiConfig.URL_ZGP(), params, 4);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result=getMyActivity().getCacheStr("mangerlist"+currentMangerPage);
@@ -1275,7 +1275,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			sendRequest(ApiConfig.URL_SMP(), params, 5);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result=getMyActivity().getCacheStr("smplist"+currentPrivatePage);
@@ -1407,7 +1407,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			sendRequest(ApiConfig.URL_Equity(), params, 7);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result=getMyActivity().getCacheStr("equitylist"+currentEquityPage);
@@ -1528,7 +1528,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			sendRequest(ApiConfig.URL_BXP(), params, 6);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result=getMyActivity().getCacheStr("bxplist"+currentOverInsurancePage);
@@ -1628,7 +1628,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

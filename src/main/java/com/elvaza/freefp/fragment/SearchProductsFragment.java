@@ -400,7 +400,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			}
 			sendRequest(ApiConfig.URL_XTP(), params, 3);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// When offline, the cached copy of the page the counter points at is replayed through
@@ -492,7 +492,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			}
 			sendRequest(ApiConfig.URL_ZGP(), params, 4);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -564,7 +564,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			}
 			sendRequest(ApiConfig.URL_SMP(), params, 5);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -639,7 +639,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			}
 			sendRequest(ApiConfig.URL_BXP(), params, 6);
 		} else {
-			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getMyActivity().getCacheStr(
@@ -728,7 +728,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

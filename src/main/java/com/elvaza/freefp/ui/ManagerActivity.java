@@ -340,7 +340,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			// Offline: the refresh indicator is stopped, then the cached copy of the same page
 			// number is shown if one exists.
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// The cache key is per page, for example "managerlist1" for the first page.

@@ -197,7 +197,7 @@ public class MyFavoriteActivity extends NormalActivity implements
 		} else {
 			// Without a network no request is made and currentPage is unchanged.
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			refreshView.onRefreshComplete();
 		}
 	}
@@ -261,7 +261,7 @@ public class MyFavoriteActivity extends NormalActivity implements
 
 			@Override
 			public void onFailure(String error) {
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 				refreshView.onRefreshComplete();
 			}
 		});

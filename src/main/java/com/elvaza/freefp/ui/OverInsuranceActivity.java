@@ -85,7 +85,7 @@ public class OverInsuranceActivity extends NormalActivity{
 			sendRequest(ApiConfig.URL_BXP(), params, 6);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// The cache key follows the page number, for example "bxplist1", so offline pull-up

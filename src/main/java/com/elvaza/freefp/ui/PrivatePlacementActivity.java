@@ -161,7 +161,7 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 			sendRequest(ApiConfig.URL_SMP(), params, 5);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// When offline, the page is served from the cache, if any. With no cached entry the

@@ -239,7 +239,7 @@ public class ProductDetailsActivity extends OrginalActivity implements View.OnCl
 			break;
 		case R.id.relativelayoutOrderId:// 预约
 			if (isOrderStopped()) {
-				Toast.makeText(context, "该产品已停止预约！", 0).show();
+				Toast.makeText(context, "该产品已停止预约！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			intent = new Intent(context, OrderActivity.class);
@@ -334,10 +334,10 @@ public class ProductDetailsActivity extends OrginalActivity implements View.OnCl
 					if (isLogin()) {
 						shareAddScore();
 					} else {
-						Toast.makeText(context, "分享成功！", 0).show();
+						Toast.makeText(context, "分享成功！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "分享失败！", 0).show();
+					Toast.makeText(context, "分享失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -376,7 +376,7 @@ public class ProductDetailsActivity extends OrginalActivity implements View.OnCl
 	 */
 	private void updateFavorite() {
 		if (!hasNetWork()) {
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -394,7 +394,7 @@ public class ProductDetailsActivity extends OrginalActivity implements View.OnCl
 						isFavorite = json.getBoolean("data");
 						showFavorite();
 					}
-					Toast.makeText(context, json.getString("msg"), 0).show();
+					Toast.makeText(context, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -420,7 +420,7 @@ public class ProductDetailsActivity extends OrginalActivity implements View.OnCl
 			@Override
 			public void onSuccess(String result) {
 				try {
-					Toast.makeText(context, new JSONObject(result).getString("msg"), 0).show();
+					Toast.makeText(context, new JSONObject(result).getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -414,7 +414,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			sendRequest(ApiConfig.URL_XTP(), params, 3);
 
 		} else {
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 		}
@@ -492,7 +492,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			sendRequest(ApiConfig.URL_ZGP(), params, 4);
 		} else {
 
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 		}
@@ -560,7 +560,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			sendRequest(ApiConfig.URL_SMP(), params, 5);
 		} else {
 
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 		}
@@ -631,7 +631,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			sendRequest(ApiConfig.URL_Equity(), params, 7);
 		} else {
 
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 		}
@@ -704,7 +704,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 			sendRequest(ApiConfig.URL_BXP(), params, 6);
 		} else {
 
-			Toast.makeText(context, getString(R.string.network_disconnect), 1).show();
+			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 		}
@@ -789,7 +789,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				// A failed request stops the spinner and shows why; lists, page counters and reload
 				// flags keep their values.
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 		});
 

@@ -132,7 +132,7 @@ public class SearchResultActivity extends OrginalActivity implements View.OnClic
 			// Only the tab button checks login. Swiping can still reach page 1, because
 			// MyPageListener only records the index.
 			if(!MainApplication.status.equals("ok")){
-				Toast.makeText(context, "请先登录！", 1).show();
+				Toast.makeText(context, "请先登录！", Toast.LENGTH_LONG).show();
 			}else{
 				currentViewPageIndex = 1;
 				mViewpager.setCurrentItem(currentViewPageIndex, false);

@@ -354,7 +354,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// Offline, this replays the response cached for this same page. The page only advances
@@ -448,7 +448,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("mangerlist" + currentMangerPage);
@@ -527,7 +527,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 					17);
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("smplist" + currentPrivatePage);
@@ -607,7 +607,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_Equity_Available(), params,19);
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("equitylist" + currentEquityPage);
@@ -689,7 +689,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("bxplist" + currentOverInsurancePage);
@@ -764,7 +764,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_ProductList(), params,28);
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			refreshView.onRefreshComplete();
 		}
 	}
@@ -822,7 +822,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -392,7 +392,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_XTP_Available(), params, 15);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// Offline, the page cached under "trustlist" plus the page number is replayed through
@@ -484,7 +484,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_ZGP_Available(), params, 16);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// Offline fallback for asset management uses the "mangerlist" key plus the page
@@ -568,7 +568,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_SMP_Available(), params, 17);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			// Offline fallback for sunshine private funds uses the "smplist" key plus the page
@@ -655,7 +655,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_Equity_Available(), params, 19);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("equitylist" + currentEquityPage);
@@ -743,7 +743,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			sendRequest(ApiConfig.URL_BXP_Available(), params, 18);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			hasNetwork = false;
 			refreshView.onRefreshComplete();
 			String result = getCacheStr("bxplist" + currentOverInsurancePage);
@@ -826,7 +826,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			// Offline, favorites only show the toast and end the refresh. There is no cached copy
 			// to fall back on.
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			refreshView.onRefreshComplete();
 		}
 	}
@@ -922,7 +922,7 @@ public class SelProductsActivity extends OrginalActivity implements
 			@Override
 			public void onFailure(String error) {
 				refreshView.onRefreshComplete();
-				Toast.makeText(context, error, 1).show();
+				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

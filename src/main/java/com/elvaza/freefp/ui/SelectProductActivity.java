@@ -175,7 +175,7 @@ public class SelectProductActivity extends OrginalActivity implements
 		} else {
 			Toast.makeText(SelectProductActivity.this,
 					getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			refreshView.onRefreshComplete();
 		}
 	}
@@ -233,7 +233,7 @@ public class SelectProductActivity extends OrginalActivity implements
 			@Override
 			public void onFailure(String error) {
 				Toast.makeText(SelectProductActivity.this, error,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				refreshView.onRefreshComplete();
 			}
 		});

@@ -355,7 +355,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 			sendRequest(ApiConfig.URL_XTP(), params, 3);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			// With hasNetwork false, getTrustsResult shows the cached page without writing it
 			// back.
 			hasNetwork = false;
