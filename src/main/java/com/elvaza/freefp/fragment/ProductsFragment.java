@@ -35,6 +35,7 @@ import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.adapter.ListSelectAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.base.MainApplication;
@@ -1016,7 +1017,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_XTP(), params, 3);
+			sendRequest(ApiConfig.URL_XTP(), params, ApiFlag.xtp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -1154,7 +1155,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_ZGP(), params, 4);
+			sendRequest(ApiConfig.URL_ZGP(), params, ApiFlag.zgp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -1273,7 +1274,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_SMP(), params, 5);
+			sendRequest(ApiConfig.URL_SMP(), params, ApiFlag.smp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -1405,7 +1406,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_Equity(), params, 7);
+			sendRequest(ApiConfig.URL_Equity(), params, ApiFlag.equity);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -1526,7 +1527,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_BXP(), params, 6);
+			sendRequest(ApiConfig.URL_BXP(), params, ApiFlag.bxp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect),Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -1608,19 +1609,19 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			public void onSuccess(String response) {
 				String u="" + getRequestURI();
 				Log.d("xtp", "xtp" + u);
-				if (APIFLAG == 3) {
+				if (APIFLAG == ApiFlag.xtp) {
 					getTrustsResult(response);
 				}
-				if (APIFLAG == 4) {
+				if (APIFLAG == ApiFlag.zgp) {
 					getMangerResult(response);
 				}
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.smp) {
 					getPrivateResult(response);
 				}
-				if (APIFLAG == 7) {
+				if (APIFLAG == ApiFlag.equity) {
 					getEquityResult(response);
 				}
-				if(APIFLAG==6){
+				if(APIFLAG==ApiFlag.bxp){
 					getOverInsuranceResult(response);
 				}
 

@@ -22,6 +22,7 @@ import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.adapter.ListSelectAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.LazyFragment;
 import com.elvaza.freefp.base.MainApplication;
@@ -398,7 +399,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_XTP(), params, 3);
+			sendRequest(ApiConfig.URL_XTP(), params, ApiFlag.xtp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -490,7 +491,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_ZGP(), params, 4);
+			sendRequest(ApiConfig.URL_ZGP(), params, ApiFlag.zgp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -562,7 +563,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_SMP(), params, 5);
+			sendRequest(ApiConfig.URL_SMP(), params, ApiFlag.smp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -637,7 +638,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_BXP(), params, 6);
+			sendRequest(ApiConfig.URL_BXP(), params, ApiFlag.bxp);
 		} else {
 			Toast.makeText(context, getActivity().getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
 			hasNetwork = false;
@@ -711,16 +712,16 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 		ApiClient.get(context, url, params, new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 3) {
+				if (APIFLAG == ApiFlag.xtp) {
 					getTrustsResult(response);
 				}
-				if (APIFLAG == 4) {
+				if (APIFLAG == ApiFlag.zgp) {
 					getMangerResult(response);
 				}
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.smp) {
 					getPrivateResult(response);
 				}
-				if (APIFLAG == 6) {
+				if (APIFLAG == ApiFlag.bxp) {
 					getOverInsuranceResult(response);
 				}
 			}

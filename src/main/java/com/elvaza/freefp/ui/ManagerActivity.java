@@ -19,6 +19,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -335,7 +336,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 			}
 
 			// Flag 4 is the only one whose success is routed to getManagersResult.
-			sendRequest(ApiConfig.URL_ZGP(), params, 4);
+			sendRequest(ApiConfig.URL_ZGP(), params, ApiFlag.zgp);
 		} else {
 			// Offline: the refresh indicator is stopped, then the cached copy of the same page
 			// number is shown if one exists.
@@ -421,7 +422,7 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 		ApiClient.get(context, url, params, new ResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 4) {
+				if (APIFLAG == ApiFlag.zgp) {
 					getManagersResult(response);
 				}
 			}

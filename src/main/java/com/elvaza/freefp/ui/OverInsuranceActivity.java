@@ -13,6 +13,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListOverInsuranceAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.NormalActivity;
 import com.elvaza.freefp.model.OverInsurance;
@@ -82,7 +83,7 @@ public class OverInsuranceActivity extends NormalActivity{
 			RequestParams params = new RequestParams();
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
-			sendRequest(ApiConfig.URL_BXP(), params, 6);
+			sendRequest(ApiConfig.URL_BXP(), params, ApiFlag.bxp);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -163,7 +164,7 @@ public class OverInsuranceActivity extends NormalActivity{
 				String u="" + getRequestURI();
 				Log.d("xtp", "xtp"+u);
 				// Only flag 6 reaches the parser, although the URI is logged for every success.
-				if (APIFLAG == 6) {
+				if (APIFLAG == ApiFlag.bxp) {
 					getOverInsuranceResult(response);
 				}
 

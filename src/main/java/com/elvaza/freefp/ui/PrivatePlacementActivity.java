@@ -16,6 +16,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListPrivateNewAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -158,7 +159,7 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 			RequestParams params = new RequestParams();
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
-			sendRequest(ApiConfig.URL_SMP(), params, 5);
+			sendRequest(ApiConfig.URL_SMP(), params, ApiFlag.smp);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -232,7 +233,7 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 				String u = "" + getRequestURI();
 				Log.d("xtp", "xtp" + u);
 				// Only flag 5 is handled. Other flags ignore the response.
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.smp) {
 					getPrivateResult(response);
 				} 
 			}

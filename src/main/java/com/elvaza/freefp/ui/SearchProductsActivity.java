@@ -33,6 +33,7 @@ import com.elvaza.freefp.adapter.ListPrivateNewAdapter;
 import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.OrginalActivity;
@@ -411,7 +412,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				}
 			}
 
-			sendRequest(ApiConfig.URL_XTP(), params, 3);
+			sendRequest(ApiConfig.URL_XTP(), params, ApiFlag.xtp);
 
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -489,7 +490,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_ZGP(), params, 4);
+			sendRequest(ApiConfig.URL_ZGP(), params, ApiFlag.zgp);
 		} else {
 
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -557,7 +558,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_SMP(), params, 5);
+			sendRequest(ApiConfig.URL_SMP(), params, ApiFlag.smp);
 		} else {
 
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -628,7 +629,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_Equity(), params, 7);
+			sendRequest(ApiConfig.URL_Equity(), params, ApiFlag.equity);
 		} else {
 
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -701,7 +702,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				}
 			}
 
-			sendRequest(ApiConfig.URL_BXP(), params, 6);
+			sendRequest(ApiConfig.URL_BXP(), params, ApiFlag.bxp);
 		} else {
 
 			Toast.makeText(context, getString(R.string.network_disconnect), Toast.LENGTH_LONG).show();
@@ -767,19 +768,19 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				Log.d("xtp", "xtp" + u);
 				// APIFLAG picks the parser: 3 trusts, 4 manager, 5 private, 7 equity, 6
 				// over-insurance. Any other flag is ignored.
-				if (APIFLAG == 3) {
+				if (APIFLAG == ApiFlag.xtp) {
 					getTrustsResult(response);
 				}
-				if (APIFLAG == 4) {
+				if (APIFLAG == ApiFlag.zgp) {
 					getMangerResult(response);
 				}
-				if (APIFLAG == 5) {
+				if (APIFLAG == ApiFlag.smp) {
 					getPrivateResult(response);
 				}
-				if (APIFLAG == 7) {
+				if (APIFLAG == ApiFlag.equity) {
 					getEquityResult(response);
 				}
-				if (APIFLAG == 6) {
+				if (APIFLAG == ApiFlag.bxp) {
 					getOverInsuranceResult(response);
 				}
 			}

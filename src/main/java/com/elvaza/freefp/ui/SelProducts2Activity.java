@@ -37,6 +37,7 @@ import com.elvaza.freefp.adapter.ListPrivateAdapter;
 import com.elvaza.freefp.adapter.ListRecommendAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.OrginalActivity;
@@ -350,7 +351,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 			}
 
 			sendRequest(ApiConfig.URL_XTP_Available(), params,
-					15);
+					ApiFlag.xtpAvailable);
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
@@ -444,7 +445,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				}
 			}
 			sendRequest(ApiConfig.URL_ZGP_Available(), params,
-					16);
+					ApiFlag.zgpAvailable);
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
@@ -524,7 +525,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				}
 			}
 			sendRequest(ApiConfig.URL_SMP_Available(), params,
-					17);
+					ApiFlag.smpAvailable);
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -604,7 +605,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 					e1.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_Equity_Available(), params,19);
+			sendRequest(ApiConfig.URL_Equity_Available(), params,ApiFlag.equityAvailable);
 		} else {
 			Toast.makeText(context,getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -685,7 +686,7 @@ public class SelProducts2Activity extends OrginalActivity implements
 				}
 			}
 			sendRequest(ApiConfig.URL_BXP_Available(), params,
-					18);
+					ApiFlag.bxpAvailable);
 		} else {
 			Toast.makeText(context,
 					getString(R.string.network_disconnect),
@@ -830,21 +831,21 @@ public class SelProducts2Activity extends OrginalActivity implements
 				// APIFLAG routes the response: 15 trust, 16 manager, 17 private, 19 equity, 18
 				// insurance, 28 favorites. Routing is by code, not by the current tab, so a reply
 				// for a tab no longer shown still updates that tab's lists.
-				if (APIFLAG == 15) {
+				if (APIFLAG == ApiFlag.xtpAvailable) {
 					getTrustsResult(response);
 					String u = getRequestURI() + "";
 					Log.d("u", u);
 				}
-				if (APIFLAG == 16) {
+				if (APIFLAG == ApiFlag.zgpAvailable) {
 					getMangerResult(response);
 				}
-				if (APIFLAG == 17) {
+				if (APIFLAG == ApiFlag.smpAvailable) {
 					getPrivateResult(response);
 				}
-				if (APIFLAG == 19) {
+				if (APIFLAG == ApiFlag.equityAvailable) {
 					getEquityResult(response);
 				}
-				if (APIFLAG == 18) {
+				if (APIFLAG == ApiFlag.bxpAvailable) {
 					getOverInsuranceResult(response);
 				}
 				if (APIFLAG == 28) {

@@ -36,6 +36,7 @@ import com.elvaza.freefp.adapter.ListPrivateAdapter;
 import com.elvaza.freefp.adapter.ListRecommendAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.OrginalActivity;
@@ -389,7 +390,7 @@ public class SelProductsActivity extends OrginalActivity implements
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_XTP_Available(), params, 15);
+			sendRequest(ApiConfig.URL_XTP_Available(), params, ApiFlag.xtpAvailable);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -481,7 +482,7 @@ public class SelProductsActivity extends OrginalActivity implements
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_ZGP_Available(), params, 16);
+			sendRequest(ApiConfig.URL_ZGP_Available(), params, ApiFlag.zgpAvailable);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -565,7 +566,7 @@ public class SelProductsActivity extends OrginalActivity implements
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_SMP_Available(), params, 17);
+			sendRequest(ApiConfig.URL_SMP_Available(), params, ApiFlag.smpAvailable);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -652,7 +653,7 @@ public class SelProductsActivity extends OrginalActivity implements
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_Equity_Available(), params, 19);
+			sendRequest(ApiConfig.URL_Equity_Available(), params, ApiFlag.equityAvailable);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -740,7 +741,7 @@ public class SelProductsActivity extends OrginalActivity implements
 					e.printStackTrace();
 				}
 			}
-			sendRequest(ApiConfig.URL_BXP_Available(), params, 18);
+			sendRequest(ApiConfig.URL_BXP_Available(), params, ApiFlag.bxpAvailable);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -895,21 +896,21 @@ public class SelProductsActivity extends OrginalActivity implements
 
 			@Override
 			public void onSuccess(String response) {
-				if (APIFLAG == 15) {
+				if (APIFLAG == ApiFlag.xtpAvailable) {
 					getTrustsResult(response);
 					String u = getRequestURI() + "";
 					Log.d("u", u);
 				}
-				if (APIFLAG == 16) {
+				if (APIFLAG == ApiFlag.zgpAvailable) {
 					getMangerResult(response);
 				}
-				if (APIFLAG == 17) {
+				if (APIFLAG == ApiFlag.smpAvailable) {
 					getPrivateResult(response);
 				}
-				if (APIFLAG == 19) {
+				if (APIFLAG == ApiFlag.equityAvailable) {
 					getEquityResult(response);
 				}
-				if (APIFLAG == 18) {
+				if (APIFLAG == ApiFlag.bxpAvailable) {
 					getOverInsuranceResult(response);
 				}
 				if (APIFLAG == 28) {

@@ -20,6 +20,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListRecommendNewAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -352,7 +353,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 				}
 			}
 			// Response code 3 routes the reply to getTrustsResult in sendRequest.
-			sendRequest(ApiConfig.URL_XTP(), params, 3);
+			sendRequest(ApiConfig.URL_XTP(), params, ApiFlag.xtp);
 		} else {
 			Toast.makeText(context, getString(R.string.network_disconnect),
 					Toast.LENGTH_LONG).show();
@@ -444,7 +445,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 				String uri = "" + getRequestURI();
 				Log.d("xtp", "xtp" + uri);
 				// Only response code 3 is handled; other codes are ignored on success.
-				if (RESPONSE == 3) {
+				if (RESPONSE == ApiFlag.xtp) {
 					getTrustsResult(result);
 				}
 			}
