@@ -310,9 +310,8 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
         MobclickAgent.onEvent(getActivity(), "ProductPage"); // 产品页面
-        // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED. The filter drawer opens only through
-        // showDrawer, which unlocks it first.
-        drawerLayout.setDrawerLockMode(1);
+        // The filter drawer opens only through showDrawer, which unlocks it first.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		// The sort bar applies only to tabs 0–2; isHide overrides this.
 		if (currentTab == 0 || currentTab == 1 || currentTab == 2) {
 			ll_products_sort.setVisibility(View.VISIBLE);
@@ -420,7 +419,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		refreshView.setDividerDrawable(null);
 
 		drawerLayout = (DrawerLayout) contentView.findViewById(R.id.drawerlayoutId);// 侧滑
-		drawerLayout.setDrawerLockMode(1);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		// 阳光私募adapter
 		lvPrivateAdapter = new ListPrivateNewAdapter(context, lvPrivateData, R.layout.item_private_new);
@@ -802,7 +801,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		case R.id.tv_finish:// 完成
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.pop_translate_out));
 			drawerLayout.closeDrawer(GravityCompat.END);
-			drawerLayout.setDrawerLockMode(1);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			// 筛选条件获取
 			dataCol = null;
 			profitTypeCol = null;
@@ -924,7 +923,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 	 */
 	@SuppressLint("InlinedApi")
 	private void showDrawer() {
-		drawerLayout.setDrawerLockMode(0);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		drawerLayout.openDrawer(GravityCompat.END);
 		initDrawerlayout();
 	}

@@ -217,8 +217,8 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 			if (lvPrivateAdapter.getCount() > 0) {
 				tv_private_placement_meaasge.setVisibility(View.INVISIBLE);
 			} else {
-				// 0 is View.VISIBLE. The empty message shows when no rows are loaded.
-				tv_private_placement_meaasge.setVisibility(0);
+				// The empty message shows when no rows are loaded.
+				tv_private_placement_meaasge.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
