@@ -818,7 +818,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			}
 			for(int i = 0;i < endDate.size();i++) {
 				if (endDate.get(i).isSelect) {
-					dataCol = ((i+1)+"").toString();
+					dataCol = (i+1)+"";
 					break;
 				}
 			}

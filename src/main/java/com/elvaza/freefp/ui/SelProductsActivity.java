@@ -209,7 +209,7 @@ public class SelProductsActivity extends OrginalActivity implements
 		p.x = (int) (outMetrics.widthPixels * 0.2);
 		p.y = titleHeight;
 		p.width = (int) (outMetrics.widthPixels * 0.8);
-		p.height = (int) (SCREEN_HEIGHT - titleHeight);
+		p.height = SCREEN_HEIGHT - titleHeight;
 
 		// Five underline views, indexed like tabs 0 to 4. showTVLines relies on this order.
 		tvLines.add((TextView) findViewById(R.id.tv_line_1));

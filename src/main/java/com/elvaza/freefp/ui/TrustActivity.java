@@ -235,9 +235,7 @@ public class TrustActivity extends NormalActivity implements View.OnClickListene
 				intent.putExtra("source", 100);
 				intent.putExtra("orderS", 1);
 				intent.putExtra("type", "1");
-				String productId = new StringBuilder(String
-						.valueOf(lvRecommendTrustData.get(position - 2).getId()))
-						.toString();
+				String productId = String.valueOf(lvRecommendTrustData.get(position - 2).getId());
 				intent.putExtra("id", productId);
 				intent.putExtra("productType", "信托");
 				intent.putExtra("status",lvRecommendTrustData.get(position-2).getStatus());
