@@ -202,8 +202,8 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				// When the "search" extra is 1, this screen acts as a picker. A tap returns the
 				// item as JSON under result code SEARCHRESULT and closes the screen instead of
 				// opening the detail screen. Tab 4 returns nothing in this mode.
-				int str = getIntent().getIntExtra("search", 0);
-				if (str == 1) {
+				int search = getIntent().getIntExtra("search", 0);
+				if (search == 1) {
 					if (currentTab == 0 || currentTab == 1 || currentTab == 2) {
 						Intent i = new Intent();
 						if (currentTab == 0) {

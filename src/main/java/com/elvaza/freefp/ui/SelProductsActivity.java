@@ -1136,14 +1136,14 @@ public class SelProductsActivity extends OrginalActivity implements
 			refreshView.setAdapter(lvRecommendAdapter);
 			currentTab = 2;
 			lastMessageTab = currentTab;
-			if(isFirstClickPrivate){
+			if(isFirstClickEquity){
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
-				isFirstClickPrivate = false;
+				isFirstClickEquity = false;
 				// Nothing of this tab is held yet: meanwhile the shared list shows no other tab's rows.
 				lvRecommendData.removeAll(lvRecommendData);
 				lvRecommendAdapter.notifyDataSetChanged();
@@ -1163,14 +1163,14 @@ public class SelProductsActivity extends OrginalActivity implements
 			refreshView.setAdapter(lvPrivateAdapter);
 			currentTab = 3;
 			lastMessageTab = currentTab;
-			if(isFirstClickEquity){
+			if(isFirstClickPrivate){
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						PullRefreshUtils.refreshFromTop(refreshView, listener);
 					}
 				}, 200);
-				isFirstClickEquity = false;
+				isFirstClickPrivate = false;
 			} else{
 				lvRecommendData.removeAll(lvRecommendData);
 				lvRecommendData.addAll(lvRecommendEquityData);

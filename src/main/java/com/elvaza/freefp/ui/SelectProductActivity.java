@@ -183,9 +183,9 @@ public class SelectProductActivity extends OrginalActivity implements
 	/*
 	 * 请求我的关注结果
 	 */
-	private void getFavoriteResult(String url) {
+	private void getFavoriteResult(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(url);
+			JSONObject jsonObject = new JSONObject(response);
 			String data = jsonObject.getString("data");
 			JSONObject jsonObj = new JSONObject(data);
 			String listdata = jsonObj.getString("list");
