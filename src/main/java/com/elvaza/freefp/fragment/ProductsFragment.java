@@ -458,11 +458,11 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 		refreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int m = getScrollY();
+				int scrollY = getScrollY();
 				// The back-to-top icon appears once the estimated offset passes two screen
 				// heights. It is re-evaluated only when the scroll state changes, not on every
 				// scroll frame.
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				}else {
 					iv_product_top.setVisibility(View.INVISIBLE);

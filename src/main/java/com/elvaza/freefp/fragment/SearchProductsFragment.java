@@ -195,8 +195,8 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 					// Row positions include the pull-to-refresh header row, so the adapter index
 					// is position minus one. For example, tapping the first product gives position
 					// 1 and reads index 0.
-					String id1 = lvRecommendData.get(position - 1).getId() + "";
-					intent.putExtra("id", id1);
+					String productId = lvRecommendData.get(position - 1).getId() + "";
+					intent.putExtra("id", productId);
 					intent.putExtra("source", 100);
 					intent.putExtra("orderS", 1);
 					// The type sent is the tab index plus one, e.g. "1" for tab 0.
@@ -217,8 +217,8 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				}else if(currentTab == 2){
 					Intent intent = new Intent(getActivity(),
 							ProductDetailsActivity.class);
-					String id1 = lvPrivateData.get(position - 1).getId() + "";
-					intent.putExtra("id", id1);
+					String productId = lvPrivateData.get(position - 1).getId() + "";
+					intent.putExtra("id", productId);
 					intent.putExtra("source", 100);
 					intent.putExtra("orderS", 1);
 					intent.putExtra("type", (currentTab + 1) + "");// 每类产品的区分标识
@@ -583,7 +583,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			String listdata = jsonObj.getString("list");
 			List<Private> list = JSON.parseArray(listdata, Private.class);
 
-			boolean hasNextPage2 = jsonObj.getBoolean("hasNextPage");
+			boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
 			if (hasNetwork) {
 				hasNetwork = true;
 				getMyActivity().setCacheStr("smplist" + currentPrivatePage,
@@ -599,7 +599,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				refreshView.onRefreshComplete();
 				return;
 			}
-			if (hasNextPage2 == false) {
+			if (hasNextPage == false) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			} else {
@@ -659,7 +659,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 			List<OverInsurance> list = JSON.parseArray(listdata,
 					OverInsurance.class);
 
-			boolean hasNextPage3 = jsonObj.getBoolean("hasNextPage");
+			boolean hasNextPage = jsonObj.getBoolean("hasNextPage");
 			if (hasNetwork) {
 				hasNetwork = true;
 				getMyActivity().setCacheStr("bxplist" + currentOverInsurancePage,
@@ -675,7 +675,7 @@ public class SearchProductsFragment extends LazyFragment implements View.OnClick
 				refreshView.onRefreshComplete();
 				return;
 			}
-			if (hasNextPage3 == false) {
+			if (hasNextPage == false) {
 				refreshView.onRefreshComplete();
 				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			} else {

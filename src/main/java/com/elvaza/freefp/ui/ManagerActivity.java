@@ -212,8 +212,8 @@ public class ManagerActivity extends NormalActivity implements View.OnClickListe
 				i.putExtra("source", 100);
 				i.putExtra("orderS", 1);
 				i.putExtra("type", "2");
-				String id1 = String.valueOf(lvRecommendmanagerData.get(position - 2).getId());
-				i.putExtra("id", id1); // 产品id
+				String productId = String.valueOf(lvRecommendmanagerData.get(position - 2).getId());
+				i.putExtra("id", productId); // 产品id
 				i.putExtra("productType", "资管");
 				i.putExtra("status", lvRecommendmanagerData.get(position - 2)
 						.getStatus());

@@ -125,10 +125,10 @@ public class MyFavoriteActivity extends NormalActivity implements
 		refreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int m = getScrollY();
+				int scrollY = getScrollY();
 				// Shown only once the estimated offset passes two screen heights. It is checked
 				// when the scroll state changes, not on every scroll event.
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_top.setVisibility(View.INVISIBLE);
@@ -153,9 +153,9 @@ public class MyFavoriteActivity extends NormalActivity implements
 						// Click positions are offset by one from lvFavoriteData (the refreshable
 						// list counts its loading header first), so row data is read at position -
 						// 1.
-						String id1 = lvFavoriteData.get(position - 1)
+						String productId = lvFavoriteData.get(position - 1)
 								.getProductID() + "";
-						i.putExtra("id", id1);
+						i.putExtra("id", productId);
 						i.putExtra("productType",
 								lvFavoriteData.get(position - 1)
 										.getProductType());

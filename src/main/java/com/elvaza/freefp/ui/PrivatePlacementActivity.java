@@ -120,10 +120,10 @@ public class PrivatePlacementActivity extends NormalActivity implements View.OnC
 			
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {			
-				int m = getScrollY();	
+				int scrollY = getScrollY();	
 				// The back-to-top button shows only past two screen heights, and this check runs
 				// only when the scroll state changes.
-				if(m > MainApplication.SCREEN_HEIGHT*2){
+				if(scrollY > MainApplication.SCREEN_HEIGHT*2){
 					iv_private_placement_top.setVisibility(View.VISIBLE);
 				}else{
 					iv_private_placement_top.setVisibility(View.INVISIBLE);

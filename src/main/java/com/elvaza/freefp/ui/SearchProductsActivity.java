@@ -170,8 +170,8 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 				// The back-to-top button appears only once the estimated offset exceeds two screen
 				// heights. It is re-evaluated when the scroll state changes, not on every scroll
 				// step.
-				int m = getScrollY();
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				int scrollY = getScrollY();
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_product_top.setVisibility(View.INVISIBLE);
@@ -928,7 +928,7 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			boolean temp = false;
+			boolean handled = false;
 			// Only the down event of one Enter press runs this block. Other keys return false and
 			// reach the EditText as usual.
 			if (KeyEvent.KEYCODE_ENTER == keyCode) {
@@ -972,9 +972,9 @@ public class SearchProductsActivity extends OrginalActivity implements OnClickLi
 					lvOverInsuranceAdapter.notifyDataSetChanged();
 				}
 				// Returning true consumes Enter so the EditText does not handle it as well.
-				temp = true;
+				handled = true;
 			}
-			return temp;
+			return handled;
 		}
 	};
 	/**

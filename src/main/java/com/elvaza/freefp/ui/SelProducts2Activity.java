@@ -261,8 +261,8 @@ public class SelProducts2Activity extends OrginalActivity implements
 				// Checked only when the scroll state changes. The back-to-top button appears once
 				// the list is scrolled past twice MainApplication.SCREEN_HEIGHT, e.g. beyond 3840
 				// px for a 1920 px screen.
-				int m = getScrollY();
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				int scrollY = getScrollY();
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_product_top.setVisibility(View.INVISIBLE);
@@ -1118,8 +1118,8 @@ public class SelProducts2Activity extends OrginalActivity implements
 	 * 0 shows the product category row and highlights the all-products button. Any other value
 	 * hides the row and highlights favorites, with the two colors swapped.
 	 */
-	private void showTab(int a) {
-		if (a == 0) {
+	private void showTab(int tab) {
+		if (tab == 0) {
 			rl_products.setVisibility(View.VISIBLE);
 			tv_sel_all.setTextColor(getResources().getColor(
 					R.color.tab_select));

@@ -306,10 +306,10 @@ public class SelProductsActivity extends OrginalActivity implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int m = getScrollY();
+				int scrollY = getScrollY();
 				// The back-to-top button appears once the estimated offset passes twice the screen
 				// height.
-				if (m > MainApplication.SCREEN_HEIGHT * 2) {
+				if (scrollY > MainApplication.SCREEN_HEIGHT * 2) {
 					iv_product_top.setVisibility(View.VISIBLE);
 				} else {
 					iv_product_top.setVisibility(View.INVISIBLE);
