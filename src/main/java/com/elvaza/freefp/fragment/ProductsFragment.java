@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -717,8 +716,7 @@ public class ProductsFragment extends LazyFragment implements View.OnClickListen
 			clearAll();
 			break;
 		case R.id.iv_products_search: {
-			FragmentActivity activity = getActivity();
-			Intent i = new Intent(activity, NewProductsActivity.class);
+			Intent i = new Intent(getActivity(), NewProductsActivity.class);
 			startActivity(i);
 			break;
 		}
