@@ -159,17 +159,17 @@ public class MyFavoriteActivity extends NormalActivity implements
 						i.putExtra("productType",
 								lvFavoriteData.get(position - 1)
 										.getProductType());
-						Favorite m = lvFavoriteData.get(position - 1);
+						Favorite favorite = lvFavoriteData.get(position - 1);
 
 						// Only these four product types set a "type" extra; any other type sends
 						// none.
-						if (m.getProductType().equals("信托")) {
+						if (favorite.getProductType().equals("信托")) {
 							i.putExtra("type", "1");
-						} else if (m.getProductType().equals("资管")) {
+						} else if (favorite.getProductType().equals("资管")) {
 							i.putExtra("type", "2");
-						} else if (m.getProductType().equals("私募股权")) {
+						} else if (favorite.getProductType().equals("私募股权")) {
 							i.putExtra("type", "3");
-						} else if (m.getProductType().equals("阳光私募")) {
+						} else if (favorite.getProductType().equals("阳光私募")) {
 							i.putExtra("type", "4");
 						}
 
