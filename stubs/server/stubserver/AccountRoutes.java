@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): the account: login, register, passwords, personal info, sign-in points, feedback (issue 5).
+ * Part of the stand-in server (see StubServer): the account: login, register, passwords, personal info, sign-in points, feedback.
  * Members live in "members", WeChat logins in "thirds" ({id, openid, unionid, nickname, headimgurl, memberId|null}),
  * the SMS codes the stand-in "sends" in "smsCodes" ({id, tel, code}; also printed to stdout), feedback in "feedback".
  *
@@ -9,7 +9,7 @@
  * /authentic/wechat   POST openid, unionid, nickname, headimgurl, [androidToken] -> data {id} = the third-party record's
  *                          id (the same record again for the same openid)
  * /phone/aboutUs      GET  -> an HTML page; /phone/agreement GET -> an HTML page (the user agreement)
- * The others as the app reads them (inventory 6, section 19):
+ * The others as the app reads them:
  * /phone/personalInfo2 GET|POST memberId -> data {id, tel, headImg, point, hadSignIn (signed in today), level,
  *                          contiSignInCount, signInDate "yyyy-MM-dd"|null, address, checked, companyCard}
  * /phone/signIn       POST memberId, point (the new total), contiSignInCount -> msg; once a day

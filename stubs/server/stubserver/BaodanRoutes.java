@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): declarations (报单), their photo uploads, product materials and
- * sending them by e-mail (issue 8). Declarations are the "baodan" collection: processStatus -1 under review,
+ * sending them by e-mail. Declarations are the "baodan" collection: processStatus -1 under review,
  * 0 rejected, 1 approved; daKuanRiQi in epoch ms; photo fields are paths under /resources/ (or null);
  * daKuanPingTiao holds all payment-slip paths joined by ";". Materials are the "materials" collection: one folder
  * of files per product kind (type "1" 信托, "2" 资管, "3" 私募股权, "4" 阳光私募), files under resources/material/.

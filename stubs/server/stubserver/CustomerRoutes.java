@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): customers, appointments (预约, collection "yuyue"), the declarations
  * list and holdings (报单, collection "baodan"; a holding is a declaration with processStatus 1), contract requests.
- * Written from the app's calls (issue 7). customerName filters arrive URL-encoded twice (Req.text); a filter keeps
+ * Written from the app's calls. customerName filters arrive URL-encoded twice (Req.text); a filter keeps
  * the rows whose customerName contains it.
  *
  * /customer/page2          GET memberId [, customerName]

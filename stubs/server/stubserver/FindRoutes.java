@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): news, notices, reminders, reports, version (issue 9).
+ * Part of the stand-in server (see StubServer): news, notices, reminders, reports, version.
  * /find/news          GET  pageIndex, pageSize -> data: page of news {id, title, contents, createTime}
  * /find/allNotices    GET  pageIndex, pageSize -> data: page of notices (same fields); `contents` is an HTML fragment
  *                     that starts with its title

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StubServer): products: lists, search, details, favourites, share points (issue 6).
+ * Part of the stand-in server (see StubServer): products: lists, search, details, favourites, share points.
  * The five kinds are the collections xtp 信托, zgp 资管, gqp 私募股权, smp 阳光私募, bxp 海外保险.
  *
  * /{kind}/page            GET pageIndex, pageSize, [title], [sort 1 issueTime | 2 yield | 3 amount (guiMo, smp muJiJinE),

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Declarations (报单) with their photos, and a product's materials (issue 8). */
+/** Declarations (报单) with their photos, and a product's materials. */
 @RunWith(RobolectricTestRunner.class)
 public class BaodanTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the customer and appointment jobs against the stand-in server. */
+/** The customer and appointment screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: news, messages, statistics, push, in-app update and the loading animation. */
+/** News, messages, statistics, push, in-app update and the loading animation. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -78,7 +78,7 @@ public class ProductTest {
 		ServerHelper.start();
 	}
 
-	// ---- the jobs of issue 6 ----
+	// ---- the user's tasks ----
 
 	@Test
 	public void trustListPagesSortsFiltersAndOpensDetail() {
@@ -367,7 +367,7 @@ public class ProductTest {
 		assertTrue(ServerHelper.waitFor(() -> count(cached) == 17, 5000)); // the funds kept while online
 	}
 
-	// ---- rules the jobs rest on ----
+	// ---- rules the tasks rest on ----
 
 	/** with more pages than two, a sort after a pull-up reloads page 1; paging stops at the last page; the header opens nothing */
 	@Test
