@@ -2,6 +2,7 @@ package com.elvaza.freefp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -164,7 +165,7 @@ public class AccountTest {
 		assertTrue(ServerHelper.waitFor(bind::isFinishing, 5000));
 		JSONObject member = store().first("members", o -> tel.equals(o.getString("tel")));
 		assertEquals("wxpass1", member.getString("password"));
-		assertEquals("", app().getSharedPreferences("wxLogin", 0).getString("wxloginStatus", "")); // now a phone login
+		assertEquals("", app().getSharedPreferences("wxLogin", Context.MODE_PRIVATE).getString("wxloginStatus", "")); // now a phone login
 		assertEquals(member.getIntValue("id"), prefs().getInt("memberId", 0));
 		assertEquals(member.getIntValue("id"), store().first("thirds", t -> true).getIntValue("memberId"));
 		back(main, bind, false);
@@ -376,7 +377,7 @@ public class AccountTest {
 		OtherSettingActivity s2 = start(m, OtherSettingActivity.class).get();
 		assertEquals(View.GONE, s2.findViewById(R.id.relativelayout_passwordUpdate_id).getVisibility());
 		confirmLogout(s2, R.id.relativelayout_leave_id);
-		assertEquals("", app().getSharedPreferences("wxLogin", 0).getString("wxloginStatus", ""));
+		assertEquals("", app().getSharedPreferences("wxLogin", Context.MODE_PRIVATE).getString("wxloginStatus", ""));
 		back(main, s2, false);
 		assertEquals("立即登录", text(m, R.id.textView_loginNow_id));
 	}
@@ -407,7 +408,7 @@ public class AccountTest {
 		SafeSetUp safe2 = Robolectric.buildActivity(SafeSetUp.class, named(".ui.SafeSetUp")).setup().get();
 		assertEquals(View.GONE, safe2.findViewById(R.id.relativelayout_passwordUpdate_id).getVisibility());
 		confirmLogout(safe2, R.id.relativelayout_leave_id);
-		assertEquals("", app().getSharedPreferences("wxLogin", 0).getString("wxloginStatus", ""));
+		assertEquals("", app().getSharedPreferences("wxLogin", Context.MODE_PRIVATE).getString("wxloginStatus", ""));
 	}
 
 	@Test
@@ -547,7 +548,7 @@ public class AccountTest {
 
 	/** the login stores as LoginActivity writes them for a WeChat login */
 	private static void wxLoggedIn() {
-		app().getSharedPreferences("wxLogin", 0).edit().putString("wxloginStatus", "ok").putString("nickNameFromWx", "微信用户")
+		app().getSharedPreferences("wxLogin", Context.MODE_PRIVATE).edit().putString("wxloginStatus", "ok").putString("nickNameFromWx", "微信用户")
 				.putString("wxHeadImg", ApiConfig.ResUrl + "wx_headimg.png").putInt("id", 1).commit();
 	}
 
@@ -588,7 +589,7 @@ public class AccountTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return app().getSharedPreferences("login", 0);
+		return app().getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
 	private static android.app.Application app() {

@@ -1,6 +1,7 @@
 package com.elvaza.freefp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -299,7 +300,7 @@ public class CustomerTest {
 			o.put("customerName", "分页客户" + i);
 			store.add("yuyue", o);
 		}
-		app().getSharedPreferences("login", 0).edit().putString("status", "ok").putInt("memberId", member.getIntValue("id")).commit();
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("status", "ok").putInt("memberId", member.getIntValue("id")).commit();
 		OrderManageActivity orders = build(OrderManageActivity.class, new Intent(app(), OrderManageActivity.class));
 		PullToRefreshListView refresh = (PullToRefreshListView) orders.findViewById(R.id.lv_order);
 		assertTrue(waitFor(() -> rows(refresh.getRefreshableView()).size() == 20 && !refresh.isRefreshing(), 5000));
@@ -412,7 +413,7 @@ public class CustomerTest {
 
 	/** the login stores as LoginActivity writes them, for member 1 */
 	private static void login() {
-		app().getSharedPreferences("login", 0).edit().putString("status", "ok").putInt("memberId", 1)
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("status", "ok").putInt("memberId", 1)
 				.putString("phoneNumber", "13800138000").commit();
 		MainApplication.status = "ok";
 	}

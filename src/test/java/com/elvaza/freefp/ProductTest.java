@@ -504,7 +504,7 @@ public class ProductTest {
 			throw new Exception("x");
 		});
 		try {
-			Toast.makeText(RuntimeEnvironment.getApplication(), "", 0).cancel(); // frees the flag an earlier test's toast may hold
+			Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT).cancel(); // frees the flag an earlier test's toast may hold
 			failureShown(Robolectric.buildActivity(SelProductsActivity.class).setup().get()); // the pickers load on opening
 			failureShown(Robolectric.buildActivity(SelProducts2Activity.class).setup().get());
 			MainActivity main = main();
