@@ -259,8 +259,8 @@ public class CustomerTest {
 		assertTrue(waitFor(() -> rows(list).size() >= 5, 5000));
 		int at = indexOf(rows(list), "恒泰2号集合信托计划"); // 李四's approved appointment (id 2)
 		list.performItemClick(null, at + 1, at + 1);
-		Intent json = next(orders, OrderDetailsActivity.class);
-		OrderDetailsActivity details = build(OrderDetailsActivity.class, json);
+		Intent open = next(orders, OrderDetailsActivity.class);
+		OrderDetailsActivity details = build(OrderDetailsActivity.class, open);
 		assertTrue(waitFor(() -> text(details, R.id.tv_order_money).equals("200"), 5000));
 		assertEquals("李四", text(details, R.id.tv_order_name));
 
