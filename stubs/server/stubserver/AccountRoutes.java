@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.util.Random;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.msg;
 import static stubserver.StubServer.ok;
 
 class AccountRoutes {
@@ -248,11 +249,6 @@ class AccountRoutes {
 	static boolean codeMatches(Store st, String tel, String code) {
 		JSONObject sms = tel == null ? null : st.first("smsCodes", c -> c.getString("tel").equals(tel));
 		return sms != null && sms.getString("code").equals(code);
-	}
-
-	private static JSONObject msg(JSONObject reply, String msg) {
-		reply.put("msg", msg);
-		return reply;
 	}
 
 	private static String today() {

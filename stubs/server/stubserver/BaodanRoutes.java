@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Set;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.msg;
 import static stubserver.StubServer.ok;
 
 class BaodanRoutes {
@@ -265,11 +266,6 @@ class BaodanRoutes {
 			}
 		}
 		return -1;
-	}
-
-	private static JSONObject msg(JSONObject reply, String msg) {
-		reply.put("msg", msg);
-		return reply;
 	}
 
 	private static JSONObject failNull(String msg) {

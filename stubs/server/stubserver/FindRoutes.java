@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.msg;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
@@ -80,9 +81,7 @@ class FindRoutes {
 			JSONObject data = new JSONObject(true);
 			data.put("versionCode", newest.getIntValue("versionCode"));
 			data.put("versionNumber", newest.getString("versionNumber"));
-			JSONObject reply = ok(data);
-			reply.put("msg", s.url() + "/resources/" + newest.getString("apk"));
-			return reply;
+			return msg(ok(data), s.url() + "/resources/" + newest.getString("apk"));
 		});
 	}
 
