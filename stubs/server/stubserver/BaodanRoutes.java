@@ -39,6 +39,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static stubserver.ProductRoutes.KINDS;
+import static stubserver.ProductRoutes.TYPES;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.msg;
 import static stubserver.StubServer.ok;
@@ -46,8 +48,6 @@ import static stubserver.StubServer.ok;
 class BaodanRoutes {
 
 	private static final String[] PHOTOS = {"shenFenZheng1", "shenFenZheng2", "yinHangKaPic", "heTongQianZiYe1", "heTongQianZiYe2", "daKuanPingTiao"};
-	private static final String[] KINDS = {"xtp", "zgp", "gqp", "smp", "bxp"};
-	private static final String[] KIND_NAMES = {"信托", "资管", "私募股权", "阳光私募", "海外保险"};
 
 	static void register(StubServer s) {
 		Store st = s.store;
@@ -260,8 +260,8 @@ class BaodanRoutes {
 	}
 
 	private static int kindOf(String productType) {
-		for (int i = 0; i < KIND_NAMES.length; i++) {
-			if (KIND_NAMES[i].equals(productType)) {
+		for (int i = 0; i < TYPES.length; i++) {
+			if (TYPES[i].equals(productType)) {
 				return i;
 			}
 		}

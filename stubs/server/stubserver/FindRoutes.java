@@ -109,22 +109,12 @@ class FindRoutes {
 
 	/** jinE 万元 x yongJinStart % in 元 (0 when the product gives no rate) */
 	private static BigDecimal commission(Store st, JSONObject d) {
-		String kind = kinds().get(d.getString("productType"));
-		JSONObject product = kind == null ? null : st.byId(kind, d.getIntValue("productId"));
+		JSONObject product = ProductRoutes.product(st, d.getString("productType"), d.getIntValue("productId"));
 		String rate = product == null ? null : product.getString("yongJinStart");
 		if (rate == null || rate.trim().isEmpty()) {
 			return BigDecimal.ZERO;
 		}
 		return amount(d).multiply(new BigDecimal(rate.trim())).multiply(new BigDecimal(100));
-	}
-
-	private static Map<String, String> kinds() {
-		Map<String, String> k = new LinkedHashMap<>();
-		k.put("信托", "xtp");
-		k.put("资管", "zgp");
-		k.put("私募股权", "gqp");
-		k.put("阳光私募", "smp");
-		return k;
 	}
 
 	private static JSONObject report(Store st, StubServer.Req req, String key, Function<JSONObject, BigDecimal> value, boolean quoted) {
