@@ -56,9 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -188,7 +185,7 @@ public class AccountTest {
 		UserProtoclo agreement = start(reg, UserProtoclo.class).get();
 		String url = shadowOf((WebView) agreement.findViewById(R.id.webView_userProtocolId)).getLastLoadedUrl();
 		assertEquals(ApiConfig.Url_protocol, url);
-		assertTrue(fetch(url).contains("用户协议"));
+		assertTrue(ServerHelper.fetch(url).contains("用户协议"));
 		type(reg, R.id.editText_msgVerify_id, smsCode(tel));
 		type(reg, R.id.editText_passWord_id, "regpass1");
 		type(reg, R.id.editText_autoinvite_id, "abc");
@@ -353,7 +350,7 @@ public class AccountTest {
 		AboutActivity about = start(s, AboutActivity.class).get();
 		String url = shadowOf((WebView) about.findViewById(R.id.webView_aboutUsDetailInfo_id)).getLastLoadedUrl();
 		assertEquals(ApiConfig.URL_aboutUs(), url);
-		assertTrue(fetch(url).contains("关于我们"));
+		assertTrue(ServerHelper.fetch(url).contains("关于我们"));
 		about.findViewById(R.id.relativelayout_advice_id).performClick();
 		AdviceFeedBack advice = start(about, AdviceFeedBack.class).get();
 		int stored = store().all("feedback").size();
@@ -559,21 +556,6 @@ public class AccountTest {
 
 	private static Intent named(String activity) {
 		return new Intent().setClassName(app().getPackageName(), app().getPackageName() + activity);
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(readAll(in), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void type(Activity a, int id, String text) {

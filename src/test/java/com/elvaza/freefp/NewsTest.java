@@ -44,12 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -194,10 +191,8 @@ public class NewsTest {
 		assertEquals(24000f, chart2.getData().getDataSets().get(0).getEntries().get(2).getVal(), 0.001f);
 		String pie = shadowOf((WebView) stats.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(ServerHelper.server.url() + "/report/proTypePie?memberId=1&endDate=2016-4-1&startDate=2015-9-1", pie);
-		try (InputStream in = new URL(pie).openStream()) {
-			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			assertTrue(page, page.contains("信托 300万元 50%") && page.contains("资管 200万元 33%") && page.contains("阳光私募 100万元 17%"));
-		}
+		String page = ServerHelper.fetch(pie);
+		assertTrue(page, page.contains("信托 300万元 50%") && page.contains("资管 200万元 33%") && page.contains("阳光私募 100万元 17%"));
 	}
 
 	/** over more than 12 months a left fling shows the next 12 (the last page as far as it goes), a right one the page before */

@@ -55,12 +55,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -218,7 +215,7 @@ public class ProductTest {
 		ProductDetailsActivity detail = Robolectric.buildActivity(ProductDetailsActivity.class, open).setup().get();
 		String page = ApiConfig.URL_Detail() + "/1";
 		assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertTrue(fetch(page).contains("<title>鑫盛1号集合信托计划</title>"));
+		assertTrue(ServerHelper.fetch(page).contains("<title>鑫盛1号集合信托计划</title>"));
 
 		detail.findViewById(R.id.relativelayout_storeId).performClick(); // logged out: to the login
 		Intent toLogin = shadowOf(detail).getNextStartedActivity();
@@ -613,12 +610,6 @@ public class ProductTest {
 	static int point(int member) {
 		synchronized (ServerHelper.server.store) {
 			return ServerHelper.server.store.byId("members", member).getIntValue("point");
-		}
-	}
-
-	static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
 		}
 	}
 

@@ -8,14 +8,18 @@ import android.view.View;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * Starts the stand-in server once per JVM (unless -Dfreefp.server names one) and points the app at it
- * before ApiConfig loads; runs the main looper while the app waits on the server.
+ * before ApiConfig loads; runs the main looper while the app waits on the server; reads the pages the server serves.
  */
 public final class ServerHelper {
 
@@ -65,5 +69,12 @@ public final class ServerHelper {
 	/** runs the main looper for ms, so answers in flight arrive */
 	public static void settle(long ms) {
 		waitFor(() -> false, ms);
+	}
+
+	/** the text of a page the server serves */
+	public static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
 	}
 }
