@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.DefaultXAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.loopj.android.http.RequestParams;
@@ -379,7 +380,7 @@ public class CountAnalysisActivity extends NormalActivity {
         LineDataSet set2 = setValue(begin, end, chart2Value, R.color.line_color);
 
         // 使用 LineDataSet 添加到 ArrayList 并且对线配置颜色
-        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
         dataSets.add(set1); // 将第一行添加到点集线
         dataSets.add(set2); // 将第二行添加到点集线
         // 使用 LineData 将所有线都在LineDataSet 中列出该线.

@@ -15,7 +15,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import java.util.List;
@@ -153,12 +153,12 @@ public class LineChart extends View {
 			return;
 		}
 		List<String> xVals = data.getXVals();
-		List<LineDataSet> sets = data.getDataSets();
+		List<ILineDataSet> sets = data.getDataSets();
 
 		// The y range: the set limits, else the data.
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
-		for (LineDataSet set : sets) {
+		for (ILineDataSet set : sets) {
 			for (Entry e : set.getEntries()) {
 				min = Math.min(min, e.getVal());
 				max = Math.max(max, e.getVal());
@@ -246,7 +246,7 @@ public class LineChart extends View {
 
 		// The lines.
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (LineDataSet set : sets) {
+		for (ILineDataSet set : sets) {
 			Path path = new Path();
 			boolean first = true;
 			for (Entry e : set.getEntries()) {

@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.List;
 
 /**
@@ -9,9 +11,9 @@ import java.util.List;
 public class LineData {
 
 	private final List<String> xVals;
-	private final List<LineDataSet> dataSets;
+	private final List<ILineDataSet> dataSets;
 
-	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+	public LineData(List<String> xVals, List<ILineDataSet> dataSets) {
 		this.xVals = xVals;
 		this.dataSets = dataSets;
 	}
@@ -20,7 +22,7 @@ public class LineData {
 		return xVals;
 	}
 
-	public List<LineDataSet> getDataSets() {
+	public List<ILineDataSet> getDataSets() {
 		return dataSets;
 	}
 }

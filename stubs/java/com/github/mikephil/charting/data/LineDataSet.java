@@ -3,6 +3,7 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * LineChart, its points and how LineChart draws them (colour, width, point circles, value text).
  * The label (a legend) and highlighting, hole and fill are not drawn by the stand-in; those setters keep nothing.
  */
-public class LineDataSet {
+public class LineDataSet implements ILineDataSet {
 
 	private final List<Entry> entries;
 	private int color = Color.BLACK;
