@@ -15,6 +15,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListFavoriteAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.NormalActivity;
@@ -193,7 +194,7 @@ public class MyFavoriteActivity extends NormalActivity implements
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
 			// The page sent is currentPage, which is advanced only after a response parses.
-			sendRequest(ApiConfig.URL_Favorite(), params, 28);
+			sendRequest(ApiConfig.URL_Favorite(), params, ApiFlag.list);
 		} else {
 			// Without a network no request is made and currentPage is unchanged.
 			Toast.makeText(context, getString(R.string.network_disconnect),

@@ -15,6 +15,7 @@ import com.elvaza.freefp.R;
 import com.elvaza.freefp.adapter.ListFavoriteAdapter;
 import com.elvaza.freefp.api.ApiClient;
 import com.elvaza.freefp.api.ApiConfig;
+import com.elvaza.freefp.api.ApiFlag;
 import com.elvaza.freefp.api.ResponseHandler;
 import com.elvaza.freefp.base.MainApplication;
 import com.elvaza.freefp.base.OrginalActivity;
@@ -171,7 +172,7 @@ public class SelectProductActivity extends OrginalActivity implements
 			params.put("memberID", memberId);
 			params.put("pageIndex", currentPage);
 			params.put("pageSize", PAGESIZE);
-			sendRequest(ApiConfig.URL_Favorite(), params, 28);
+			sendRequest(ApiConfig.URL_Favorite(), params, ApiFlag.list);
 		} else {
 			Toast.makeText(SelectProductActivity.this,
 					getString(R.string.network_disconnect),
